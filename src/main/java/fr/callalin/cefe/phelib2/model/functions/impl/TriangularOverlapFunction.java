@@ -1,0 +1,63 @@
+package fr.callalin.cefe.phelib2.model.functions.impl;
+
+import fr.callalin.cefe.phelib2.model.functions.OverlapFunction;
+import fr.callalin.cefe.phelib2.model.functions.impl.math.AbstractMathFunction;
+import fr.callalin.cefe.phelib2.model.functions.impl.math.TriangularMathFunction;
+import fr.callalin.cefe.phelib2.model.functions.variables.AbstractVariable;
+import fr.callalin.cefe.phelib2.utils.MiscUtils;
+
+import java.util.List;
+
+@Deprecated
+public class TriangularOverlapFunction extends OverlapFunction {
+	AbstractMathFunction mathUnit = new TriangularMathFunction();
+
+	/**
+	 * Leaves parameter setup to OverlapFunction's no-argument constructor.
+	 */
+	public TriangularOverlapFunction(){
+
+	}
+
+	/**
+	 * The given variables go to OverlapFunction unchanged.
+	 */
+	public TriangularOverlapFunction(AbstractVariable... params){
+		super(params);
+	}
+
+	@Override
+	public double compute(double[] vars) {
+		return mathUnit.compute(vars);
+	}
+
+	@Override
+	public double compute(List<AbstractVariable> vars) {
+		return mathUnit.compute(MiscUtils.variablesToArray(vars));
+	}
+
+	/**
+	 * Adds " overlap." to the math unit's name, which keeps it apart from TriangularFunction's
+	 * display name.
+	 */
+	@Override
+	public String getDisplayName() {
+		return mathUnit.getDisplayName()+" overlap.";
+	}
+
+	@Override
+	public String getDescription() {
+		return null;
+	}
+
+	@Override
+	public String getComputingReport() {
+		return null;
+	}
+
+	@Override
+	public String getTechnicalNaming() {
+		return null;
+	}
+
+}

@@ -1,0 +1,20 @@
+package fr.callalin.cefe.phelib2.model.functions.variables.impl;
+
+import fr.callalin.cefe.phelib2.model.functions.variables.PhaseVariable;
+import fr.callalin.cefe.phelib2.model.phases.Phase;
+
+public class PhaseStateVariable extends PhaseVariable {
+
+  public PhaseStateVariable(Phase phase) {
+    super(phase);
+  }
+
+  @Override
+  public double getValue() {
+    assert (this.getPhase() != null);
+
+    // Reads the phase's current state on every call and stores it in value.
+    return this.value = getPhase().getActualState();
+  }
+
+}
