@@ -21,7 +21,6 @@ public class EnzymaticMathFunction extends AbstractMathFunction {
 		return compute(temp, r25, gasc, dha, dhl, dhh, t1_2l, t1_2h);
 	}
 
-	@Override
 	public double compute(final Map<String, AbstractVariable> vars) {
 		double temp = vars.get("temp").getValue();
 		double r25 = vars.get("r25").getValue();

@@ -15,7 +15,6 @@ public class MaxMathFunction extends AbstractMathFunction {
 		return compute(x, a);
 	}
 
-	@Override
 	public double compute(final Map<String, AbstractVariable> vars) {
         double x = vars.get("x").getValue();
         double a = vars.get("a").getValue();

@@ -14,7 +14,6 @@ public class MinMathFunction extends AbstractMathFunction {
         double a = vars[1];
         return compute(x, a);
     }
-    @Override
     public double compute(final Map<String, AbstractVariable> variablesMap) {
         double x = variablesMap.get("x").getValue();
         double a = variablesMap.get("a").getValue();

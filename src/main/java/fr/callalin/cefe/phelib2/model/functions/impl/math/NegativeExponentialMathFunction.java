@@ -25,7 +25,6 @@ public class NegativeExponentialMathFunction extends AbstractMathFunction {
         return w * Math.exp(Math.min(forcing, Double.POSITIVE_INFINITY));
     }
 
-    @Override
     public double compute(final Map<String, AbstractVariable> vars) {
         // Keys "l", "z" and "w" must match getVariablesNames exactly.
         double l = vars.get("l").getValue();
