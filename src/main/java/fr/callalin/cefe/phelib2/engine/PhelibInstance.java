@@ -315,8 +315,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 	
 	
 	public void save(int customSpecieId, String xmlPhelibFileName) {
-    	// The argument is used directly as a position in the group list.
-    	PhelibInstance.save(_metaModelGroups.get(customSpecieId), xmlPhelibFileName);
+    	PhelibInstance.save(getMetaModels(customSpecieId), xmlPhelibFileName);
 	}
 	
 	
@@ -352,9 +351,9 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 	
 	
 	public List<MetaModel> getMetaModels(int customSpecieId) {
-		// The argument is used directly as a position in the group list.
-		assert (customSpecieId<_metaModelGroups.size());
-		return _metaModelGroups.get(customSpecieId);
+		// The custom ID is mapped to its group's position by load(customSpecieId, ...).
+		assert (_groupsMapInt.containsKey(customSpecieId));
+		return _metaModelGroups.get(_groupsMapInt.get(customSpecieId));
 	}
 	
 

@@ -3,6 +3,7 @@ package fr.callalin.cefe.phelib2.utils;
 import fr.callalin.cefe.phelib2.model.functions.variables.AbstractVariable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +36,27 @@ public class MiscUtils
 		for (int i = 0; i < values.length; i++)
 		{
 			values[i] = variables.get(i).getValue();
+		}
+		return values;
+	}
+
+	/**
+	 * @return the variables' current values in the order of names, as a math function reads
+	 *         them; a variable whose name is not among names fills the first slot that is not a
+	 *         parameter
+	 */
+	public static double[] variablesToArray(List<AbstractVariable> variables, String[] names, boolean[] isParameter)
+	{
+		List<String> order = Arrays.asList(names);
+		double[] values = new double[names.length];
+		for (AbstractVariable variable : variables)
+		{
+			int i = order.indexOf(variable.getName());
+			if (i < 0)
+			{
+				for (i = 0; isParameter[i]; i++);
+			}
+			values[i] = variable.getValue();
 		}
 		return values;
 	}

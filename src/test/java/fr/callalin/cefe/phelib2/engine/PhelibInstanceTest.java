@@ -1,40 +1,27 @@
 package fr.callalin.cefe.phelib2.engine;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import fr.callalin.cefe.phelib2.errors.ErrorStack;
-import fr.callalin.cefe.phelib2.model.functions.AtomicFunction;
-import fr.callalin.cefe.phelib2.model.metamodel.MetaModel;
-import fr.callalin.cefe.phelib2.model.phases.Phase;
+import static fr.callalin.cefe.phelib2.Fixtures.CLIMATE;
+import static fr.callalin.cefe.phelib2.Fixtures.PHENO;
+import static fr.callalin.cefe.phelib2.Fixtures.assertSameStructure;
+import static fr.callalin.cefe.phelib2.Fixtures.resource;
 
-import java.io.File;
+import fr.callalin.cefe.phelib2.errors.ErrorStack;
+import fr.callalin.cefe.phelib2.model.metamodel.MetaModel;
+
 import java.nio.file.Path;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class PhelibInstanceTest {
 
-	static final String[] CLIMATE = { "site", "latitude", "year", "doy", "tavg", "tmin", "tmax" };
-	static final String[] PHENO = { "site", "provenance", "year" };
-
 	@TempDir
 	Path tmp;
-
-	@BeforeAll
-	static void quiet() {
-		new PhelibInstance().disableLogToConsole();
-	}
-
-	static String resource(String name) {
-		return new File("src/test/resources/" + name).getAbsolutePath();
-	}
 
 	@Test
 	void loadGivesOneCodePerMetaModelAndNullForAMissingFile() {
@@ -70,9 +57,10 @@ class PhelibInstanceTest {
 	@Test
 	void savedGroupLoadsBackWithTheSameStructure() {
 		PhelibInstance phelib = new PhelibInstance();
-		int[] codes = phelib.load(0, resource("two_models.xml"));
+		int[] codes = phelib.load(7, resource("two_models.xml"));
+		assertEquals(2, phelib.getMetaModels(7).size());
 		String out = tmp.resolve("saved.xml").toString();
-		phelib.save(0, out);
+		phelib.save(7, out);
 
 		PhelibInstance reloaded = new PhelibInstance();
 		int[] again = reloaded.load(0, out);
@@ -81,29 +69,5 @@ class PhelibInstanceTest {
 		for (int i = 0; i < codes.length; i++) {
 			assertSameStructure(phelib.getMetaModel(codes[i]), reloaded.getMetaModel(again[i]));
 		}
-	}
-
-	static void assertSameStructure(MetaModel expected, MetaModel actual) {
-		assertEquals(expected.getClimateHeader(), actual.getClimateHeader());
-		assertEquals(expected.getPhenoHeader(), actual.getPhenoHeader());
-		List<Phase> phases = expected.getPhases();
-		assertEquals(phases.size(), actual.getPhases().size());
-		for (int p = 0; p < phases.size(); p++) {
-			Phase phase = actual.getPhases().get(p);
-			assertEquals(phases.get(p).getPhaseLinker().getTechnicalNaming(), phase.getPhaseLinker().getTechnicalNaming());
-			assertEquals(phases.get(p).getSStar(), phase.getSStar());
-			List<AtomicFunction> functions = phases.get(p).getFunctions();
-			assertEquals(functions.size(), phase.getFunctions().size());
-			for (int f = 0; f < functions.size(); f++) {
-				AtomicFunction function = phase.getFunctions().get(f);
-				assertEquals(functions.get(f).getTechnicalNaming(), function.getTechnicalNaming());
-				assertEquals(functions.get(f).getFunctionLinker().getTechnicalNaming(), function.getFunctionLinker().getTechnicalNaming());
-				assertArrayEquals(names(functions.get(f)), names(function));
-			}
-		}
-	}
-
-	static String[] names(AtomicFunction function) {
-		return function.getAllVariables().stream().map(v -> v.getName() + ":" + v.getTechnicalNaming()).toArray(String[]::new);
 	}
 }

@@ -358,6 +358,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 	}
 	
 	private void loadAll(String phelibFileName) {
+		loadModel(phelibFileName, false);
 	}
 	
 	public void loadModelFromXMLString(String modelXMLstring) {
@@ -537,7 +538,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 									// Params are set before Vars. The substitutable index is
 									// applied only once every Var is in place.
 									AbstractVariable param = createVarOrParamFromAttributes(param_elt);
-									function.setVarOrParam(param.getName(), param);
+									function.setVarOrParam(param.getName(), param, param.getValue());
 								}
 							}
 							
@@ -549,7 +550,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 								for (int k = 0; k < nl_vars.getLength(); k++) {
 									var_elt = (Element) nl_vars.item(k);
 									AbstractVariable var = createVarOrParamFromAttributes(var_elt);
-									function.setVariable(var.getName(), var);
+									function.setVariable(var.getName(), var, var.getValue());
 								}
 							}
 							
@@ -833,9 +834,8 @@ public class MetaModel extends AbstractModel implements Serializable {
 				int phaseId = ((PhaseStateVariable) var).getPhaseId(); 
 				attrs.addAttribute("","","phaseId","",String.valueOf(phaseId));
 				break;
-			// PhaseSstar is read through the PhaseStateVariable cast, the same as PhaseState.
 			case "PhaseSstar": 
-				phaseId = ((PhaseStateVariable) var).getPhaseId(); 
+				phaseId = ((PhaseVariable) var).getPhaseId(); 
 				attrs.addAttribute("","","phaseId","",String.valueOf(phaseId));
 				break;
 			case "FunctionState": 

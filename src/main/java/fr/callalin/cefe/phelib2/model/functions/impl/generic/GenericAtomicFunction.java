@@ -76,8 +76,8 @@ public class GenericAtomicFunction extends AtomicFunction {
 
 	@Override
 	public double compute(double[] vars) {
-		// In the hourly path, vars is ignored. The result is the sum of compute() over the loop,
-		// with one call per HourlyClimateVariable per hour.
+		// In the hourly path, vars is ignored. The result is the sum, over the loop, of the math
+		// function on the current values, with one call per HourlyClimateVariable per hour.
 		if (isHourly()) {
 			int hour = 1;
 			double forcing = 0;
@@ -88,7 +88,7 @@ public class GenericAtomicFunction extends AtomicFunction {
 
 					if (v instanceof HourlyClimateVariable) {
 						((HourlyClimateVariable) v).setHour(hour);
-						forcing += compute();
+						forcing += this.mathUnit.compute(true, mathInputs(getAllVariables()));
 					}
 				}
 			} while (hour < 24);
@@ -100,7 +100,14 @@ public class GenericAtomicFunction extends AtomicFunction {
 
 	@Override
 	public double compute(List<AbstractVariable> vars) {
-		return compute(MiscUtils.variablesToArray(vars));
+		return compute(mathInputs(vars));
+	}
+
+	/**
+	 * The values in the math function's own getVariablesNames() order.
+	 */
+	private double[] mathInputs(List<AbstractVariable> vars) {
+		return MiscUtils.variablesToArray(vars, mathUnit.getVariablesNames(), mathUnit.getIsParameter());
 	}
 
 	@Override

@@ -65,9 +65,13 @@ public class GenericOverlapFunction extends OverlapFunction {
 		return this.mathUnit.compute(true, vars);
 	}
 
+	/**
+	 * The values go in the math function's own getVariablesNames() order; the one variable, x0,
+	 * fills the one slot that is not a parameter.
+	 */
 	@Override
 	public double compute(List<AbstractVariable> vars) {
-		return this.mathUnit.compute(true, (MiscUtils.variablesToArray(vars)));
+		return this.mathUnit.compute(true, MiscUtils.variablesToArray(vars, mathUnit.getVariablesNames(), mathUnit.getIsParameter()));
 	}
 
 	@Override

@@ -13,6 +13,8 @@ public class SharkTemperatureSamplingFunction extends AbstractTemperatureSamplin
 		// When there is no previous day, the current day stands in for it.
 		double[] climateDay1 = (getClimateDayBefore() != null ? getClimateDayBefore() : getClimateDayCurrent());
 		double[] climateDay2 = getClimateDayCurrent();
+		// When there is no next day, the current day stands in for it.
+		double[] climateDay3 = (getClimateDayAfter() != null ? getClimateDayAfter() : getClimateDayCurrent());
 		
 		int     hour     = getHour();
 		
@@ -25,7 +27,8 @@ public class SharkTemperatureSamplingFunction extends AbstractTemperatureSamplin
 			double tminJ = climateDay2[5];
 			double tmaxJ = climateDay2[6];
 			
-			double tminK = climateDay1[6];
+			// next day (or current day if missing)
+			double tminK = climateDay3[5];
 			
 			// compute the temperature according to the hour
 			if ( hour >= 6 && hour <= 15 ) {

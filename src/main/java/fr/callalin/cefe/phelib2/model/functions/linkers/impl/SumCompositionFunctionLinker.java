@@ -41,9 +41,9 @@ public class SumCompositionFunctionLinker extends FunctionLinker {
 		// composition linker, which starts the current computation interval
 		int end   = function.getIndex();
 		int start = end-1;
-		// Stops at the nearest earlier composition linker, which opens the interval. The interval
-		// excludes the current function.
-		for(; start >= 0; start--) {
+		// Stops at the nearest earlier composition linker, which opens the interval, or at the
+		// phase's first function when there is none. The interval excludes the current function.
+		for(; start > 0; start--) {
 			AtomicFunction cur_prev_func = (AtomicFunction) phase.getFunctions().get(start);
 			if( (cur_prev_func.getFunctionLinker() instanceof CompositionFunctionLinker) ||
 				(cur_prev_func.getFunctionLinker() instanceof SumCompositionFunctionLinker) ) {
