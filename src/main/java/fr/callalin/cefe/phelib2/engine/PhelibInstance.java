@@ -401,8 +401,10 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 		assert (climateDayBefore==null || climateDayBefore.length == this.climateVarsHeader.size());
 		assert (climateDayCurrent.length  == this.climateVarsHeader.size());
 		assert (climateDayAfter ==null || climateDayAfter .length == this.climateVarsHeader.size());
-		// The vectors are passed in global header order, without reordering.
-		getMetaModel(groupId).setClimateDays(climateDays[0], climateDays[1], climateDays[2]);
+		// Reorder global climate vectors to the meta-model's own variable order, as runDaily does
+		MetaModel metaModel = getMetaModel(groupId);
+		metaModel.setClimateDays(convertClimateDay(metaModel, climateDayBefore), convertClimateDay(metaModel, climateDayCurrent),
+				convertClimateDay(metaModel, climateDayAfter));
 	}
 	
 	

@@ -258,7 +258,7 @@ public class PhelibDate implements Comparable<PhelibDate>, Serializable
 			Date d1 = new Date(this.calendar.getTimeInMillis());
 			Date d2 = new Date(anotherDate.calendar.getTimeInMillis());
 			
-			return d2.compareTo(d1);
+			return d1.compareTo(d2);
 		} else
 		{
 			// Both dates must be of the same kind. This branch reads the other date's relative

@@ -2,7 +2,7 @@ package fr.callalin.cefe.phelib2.model.functions.impl;
 
 import fr.callalin.cefe.phelib2.model.functions.OverlapFunction;
 import fr.callalin.cefe.phelib2.model.functions.impl.math.AbstractMathFunction;
-import fr.callalin.cefe.phelib2.model.functions.impl.math.TriangularMathFunction;
+import fr.callalin.cefe.phelib2.model.functions.impl.math.SigmoidMathFunction;
 import fr.callalin.cefe.phelib2.model.functions.variables.AbstractVariable;
 import fr.callalin.cefe.phelib2.utils.MiscUtils;
 
@@ -10,7 +10,7 @@ import java.util.List;
 
 @Deprecated
 public class SigmoidOverlapFunction extends OverlapFunction {
-	AbstractMathFunction mathUnit = new TriangularMathFunction();
+	AbstractMathFunction mathUnit = new SigmoidMathFunction();
 
 	/**
 	 * Leaves parameter setup to OverlapFunction's no-argument constructor.
