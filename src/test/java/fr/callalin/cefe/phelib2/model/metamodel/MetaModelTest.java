@@ -47,10 +47,8 @@ class MetaModelTest {
 	void loadedValuesAreKeptAndSavedBack() {
 		MetaModel metaModel = new MetaModel();
 		metaModel.loadModel(resource("gdd.xml"));
-		String out = tmp.resolve("gdd.xml").toString();
-		metaModel.saveModel(out);
-		MetaModel reloaded = new MetaModel();
-		reloaded.loadModel(out);
+		// deepClone(file) saves the model with saveModel and loads the file back
+		MetaModel reloaded = metaModel.deepClone(tmp.resolve("gdd.xml").toString());
 
 		for (MetaModel m : Arrays.asList(metaModel, reloaded)) {
 			Phase gdd = m.getPhases().get(0);
@@ -61,12 +59,8 @@ class MetaModelTest {
 
 	@Test
 	void everyVariableTypeIsSavedAndReadBack() {
-		MetaModel metaModel = new MetaModel();
-		metaModel.loadModel(resource("phase_vars.xml"));
-		String out = tmp.resolve("vars.xml").toString();
-		metaModel.saveModel(out);
-		MetaModel reloaded = new MetaModel();
-		reloaded.loadModel(out);
+		MetaModel metaModel = new MetaModel(resource("phase_vars.xml"));
+		MetaModel reloaded = metaModel.deepClone(tmp.resolve("vars.xml").toString());
 
 		assertSameStructure(metaModel, reloaded);
 		assertEquals(1.5, reloaded.getPhases().get(1).getFunctions().get(0).getParameter("InterS").getValue());
@@ -81,10 +75,8 @@ class MetaModelTest {
 	}
 
 	@Test
-	void cloneThroughAFileKeepsTheModelAndTheDomSaveKeepsOnlyPhases() throws Exception {
+	void theDomSaveKeepsOnlyPhasesAndStartDates() throws Exception {
 		MetaModel metaModel = new MetaModel(resource("phase_vars.xml"));
-		assertSameStructure(metaModel, metaModel.deepClone(tmp.resolve("clone.xml").toString()));
-
 		Path dom = tmp.resolve("dom.xml");
 		metaModel.saveModelDOM(dom.toString());
 		String xml = new String(Files.readAllBytes(dom), "UTF-8");
