@@ -38,7 +38,12 @@ public class RunModel {
 			System.err.println(phelib.checkError());
 			System.exit(1);
 		}
+		String loadError = phelib.checkError();
 		phelib.initialize(header, new String[0]);
+		if (phelib.checkError() != null && !phelib.checkError().equals(loadError)) {
+			System.err.println(phelib.checkError());
+			System.exit(1);
+		}
 		for (int i = 0; i < days.size(); i++) {
 			double[][] climateDays = { i > 0 ? days.get(i - 1) : null, days.get(i), i + 1 < days.size() ? days.get(i + 1) : null };
 			for (int code : codes) {

@@ -3,6 +3,7 @@ package fr.callalin.cefe.phelib2.model.functions;
 import static fr.callalin.cefe.phelib2.Fixtures.model;
 import static fr.callalin.cefe.phelib2.Fixtures.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.callalin.cefe.phelib2.model.functions.impl.ChuineFunction;
@@ -159,6 +160,7 @@ class FunctionsTest {
 		AbstractFunction fromFactory = FunctionFactory.getFunction("Chuine", new Object[] { null, 2.0 });
 		assertEquals(2.0, ((ChuineFunction) fromFactory).getWeight());
 		assertEquals(new ChuineMathFunction().compute(chuine), fromFactory.compute(chuine));
+		assertNull(FunctionFactory.getFunction("Chuine", new Object[] { null }));
 
 		double[] gauzere = { 6.4, 0.3, -1.4, 1.7, 2, 12 };
 		assertEquals(new GauzereMathFunction().compute(gauzere), new GauzereFunction(null).compute(gauzere));

@@ -24,6 +24,9 @@ public class FunctionFactory {
 
 		Phase phase = null;
 		double weight = 1.0;
+		if (args.length != 2) {
+			return null;
+		}
 		boolean args_ok = true;
 		try {
 			phase = (Phase) args[0];
@@ -32,7 +35,7 @@ public class FunctionFactory {
 			args_ok = false;
 		}
 
-		if (args.length != 2 || !args_ok) {
+		if (!args_ok) {
 			return null;
 		}
 
