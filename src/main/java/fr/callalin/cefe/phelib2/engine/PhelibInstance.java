@@ -365,9 +365,12 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 	 */
 	public void runDaily(int groupId, double[][] climateDays) {
 		assert (isInitialized);
-		// The error is reported but execution continues.
-		if (!this.isInitialized) this.errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, PhelibInstance.class.getSimpleName() + "()",
+		// The error is reported and the day is not run: a missing climate name has no column to read.
+		if (!this.isInitialized) {
+			this.errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, PhelibInstance.class.getSimpleName() + "()",
 				"Cannot call 'runDaily()' without a proper preliminary call to 'initialize()'!"));
+			return;
+		}
 		MetaModel metaModel = getMetaModel(groupId);
 		double[] climateDayBefore = climateDays[0], climateDayCurrent = climateDays[1], climateDayAfter = climateDays[2];
 		assert ( climateDayBefore==null || climateDayBefore.length  ==this.climateVarsHeader.size());
@@ -397,6 +400,11 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 	
 	
 	public void setClimateDays(int groupId, double[][] climateDays) {
+		if (!this.isInitialized) {
+			this.errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, PhelibInstance.class.getSimpleName() + "()",
+				"Cannot call 'setClimateDays()' without a proper preliminary call to 'initialize()'!"));
+			return;
+		}
 		double[] climateDayBefore = climateDays[0], climateDayCurrent = climateDays[1], climateDayAfter = climateDays[2];
 		assert (climateDayBefore==null || climateDayBefore.length == this.climateVarsHeader.size());
 		assert (climateDayCurrent.length  == this.climateVarsHeader.size());
@@ -463,11 +471,12 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 		Logger logger = LogManager.getLogManager().getLogger(""); // ROOT!
 		try {
 			if (is_properties_file) {
-				final FileInputStream fis = new FileInputStream(filePathOrpropertiesFilePath);
 				// readConfiguration resets the LogManager and replaces the root handlers with
 				// those from the file. This is why a console handler is re-added below if the file
 				// defines none.
-				LogManager.getLogManager().readConfiguration(fis);
+				try (FileInputStream fis = new FileInputStream(filePathOrpropertiesFilePath)) {
+					LogManager.getLogManager().readConfiguration(fis);
+				}
 				// Keep the console_log anyways
 				Handler consoleHandler = null;
 				for (Handler handler : logger.getHandlers()) {
@@ -479,7 +488,6 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 				if (consoleHandler == null)
 					logger.addHandler(new ConsoleHandler());
 				logger.setUseParentHandlers(false);
-				fis.close();
 			} else {
 				// 1. Create handler/formatter
 				final SimpleFormatter formatterTxt = new SimpleFormatter();
@@ -491,6 +499,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 				for (final Handler h : logger.getHandlers()) {
 					if (h instanceof FileHandler) {
 						logger.removeHandler(h);
+						h.close();
 					}
 				}
 				// 3. Add to logger manager

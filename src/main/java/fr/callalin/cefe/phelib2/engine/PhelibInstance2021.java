@@ -147,7 +147,8 @@ public class PhelibInstance2021 {
 
 			}
 		}
-		// Missing names are reported once with ERROR status, and initialization still completes.
+		// Missing names are reported once with ERROR status. The metamodels are still initialized,
+		// but runDaily refuses to run until a header holds every name.
 		if(abscent_climate_vars.size() > 0)
 			// utile quand le MetaModel ne demande pas les bonnes variables climatiques
 			ErrorStack.getInstance().pushError(new RuntimeError(
@@ -159,7 +160,7 @@ public class PhelibInstance2021 {
 					+ Arrays.toString(abscent_climate_vars.toArray())
 					));
 		
-		initialized = true;
+		initialized = abscent_climate_vars.isEmpty();
 	}
 
 	
@@ -197,7 +198,8 @@ public class PhelibInstance2021 {
 	/**
 	 * climateDays holds the previous, current and following day, in that order and in
 	 * shared-header layout. The previous and following rows may be null, but the current one may
-	 * not. Errors found here are pushed, but the run still proceeds.
+	 * not. Errors found here are pushed; the run still proceeds, unless initialize() has not
+	 * mapped every climate name.
 	 */
 	public void runDaily(int customId, int mmId, double[][] climateDays) {
 		if(!initialized) {
@@ -208,6 +210,7 @@ public class PhelibInstance2021 {
 					PhelibInstance.class.getSimpleName() + "()",
 					"Cannot call 'runDaily()' without a proper preliminary call to 'initialize()'!"
 			));
+			return;
 		}
 		MetaModel metaModel = getMetaModel(customId, mmId);
 		double[] climateDayBefore = climateDays[0];
@@ -269,8 +272,9 @@ public class PhelibInstance2021 {
 		FileHandler fileTxt;
 		try {
 			if(is_properties_file) {
-				FileInputStream fis = new FileInputStream(new File(filePathOrpropertiesFilePath));
-				LogManager.getLogManager().readConfiguration(fis);
+				try (FileInputStream fis = new FileInputStream(new File(filePathOrpropertiesFilePath))) {
+					LogManager.getLogManager().readConfiguration(fis);
+				}
 				Handler consoleHandler = null;
 				for (Handler handler : logger.getHandlers())
 				    if (handler instanceof ConsoleHandler) {
@@ -283,8 +287,6 @@ public class PhelibInstance2021 {
 				}
 
 				logger.setUseParentHandlers(false);
-				
-				fis.close();
 			} else {
 				SimpleFormatter formatterTxt = new SimpleFormatter();
 			    // Opened before the old file handlers are removed, so if opening fails the
@@ -296,6 +298,7 @@ public class PhelibInstance2021 {
 				for (Handler h : logger.getHandlers()) {
 				    if (h instanceof FileHandler) {
 				      logger.removeHandler(h);
+				      h.close();
 				    }
 				}
 				

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import fr.callalin.cefe.phelib2.model.phases.PhaseStatus;
 
@@ -47,5 +48,16 @@ class PhelibInstance2021Test {
 		phelib.unload(5);
 		assertThrows(NullPointerException.class, () -> phelib.getMetaModels(5));
 		assertEquals(2, phelib.getMetaModels(6).size());
+	}
+
+	@Test
+	void aClimateNameMissingFromTheHeaderStopsRunDailyWithAnError() {
+		PhelibInstance2021 phelib = new PhelibInstance2021();
+		phelib.load(5, resource("two_models.xml"));
+		phelib.initialize(new String[] { "site", "latitude", "year", "doy", "tmin", "tmax" }, PHENO);
+
+		phelib.runDaily(5, 1, new double[][] { null, { 1, 45, 2020, 1, 5, 15 }, null });
+		assertTrue(phelib.checkError().contains("initialize()"), phelib.checkError());
+		assertEquals(PhaseStatus.PENDING, phelib.getMetaModel(5, 1).getPhases().get(0).getStatus());
 	}
 }
