@@ -462,7 +462,9 @@ public abstract class MutableVarsFunction implements AbstractFunction, XMLSerial
    */
   public void setVariableAt(int varIndex, AbstractVariable var, double value)
   {
-    // The map key is var's current name; unlike setVariable, var is not renamed.
+    // As in setVariable, var takes the name of the variable it replaces, so the map entry is
+    // overwritten in place rather than left beside a new one.
+    var.setName(variables.get(varIndex).getName());
     variables.set(varIndex, var);
     variablesMap.put(var.getName(), var);
 

@@ -886,8 +886,8 @@ public class MetaModel extends AbstractModel implements Serializable {
 	        	phase_elt.setAttribute("id", String.valueOf(phase.getIndex()));
 				Element start_date_elt = dom.createElement("StartDate");
 				phase_elt.appendChild(start_date_elt);
-	        	phase_elt.setAttribute("year", String.valueOf(phase.getStartDate().getYear()));
-	        	phase_elt.setAttribute("day", String.valueOf(phase.getStartDate().getDay()));
+	        	start_date_elt.setAttribute("year", String.valueOf(phase.getStartDate().getYear()));
+	        	start_date_elt.setAttribute("day", String.valueOf(phase.getStartDate().getDay()));
 	        }
 	        
 			// transform DOM document into XML file
@@ -946,8 +946,9 @@ public class MetaModel extends AbstractModel implements Serializable {
 														  ErrorStatus.ERROR,
 							  String.valueOf(MetaModel.class.getSimpleName())+"."+"prepareRun()",
 								"Couldn't find valid 'start dates' information. Please call "+MetaModel.class.getSimpleName()+".setStartDateData() first!"));
+				} else {
+					a_phase.setStartDate(-1, startDateData[i]);
 				}
-				a_phase.setStartDate(-1, startDateData[i]);
 			}
 
 			if(i > 0) {

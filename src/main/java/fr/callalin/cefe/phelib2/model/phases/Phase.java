@@ -135,6 +135,9 @@ public class Phase implements Serializable
         // The stop date is set far ahead, so by default the date alone does not end the phase.
         this.stopDate = new PhelibDate((double) Integer.MAX_VALUE);
         this.startDatePhenoVarColumn = -1;
+        // Neutral until a linker's apply sets it.
+        this.postMultiplier = 1;
+        this.setLinker(PhaseLinker.createPhaseLinker(phaseLinkMode));
     }
 
 
@@ -459,10 +462,10 @@ public class Phase implements Serializable
             // Déterminer la position où y = 0
             double date;
             // S* was already below the previous state, so the crossing is dated to the previous
-            // step.
+            // step. A phase ended by its stop date or stopMe, below S*, ends on the current date.
             if (y2 < 0.0) {
                 date = this.getActualDate().getAsDouble() - 1.0;
-            } else if ((y2 == y1) || (Math.abs(y1) < 1e-6)) {
+            } else if ((y2 == y1) || (Math.abs(y1) < 1e-6) || (this.state < this.getSStar())) {
                 date = this.getActualDate().getAsDouble();
             } else {
                 // Linear interpolation within the step. Example: date 100, previous state 70, new

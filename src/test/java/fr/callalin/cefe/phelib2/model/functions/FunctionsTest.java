@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.callalin.cefe.phelib2.errors.ErrorStack;
 import fr.callalin.cefe.phelib2.model.functions.impl.ChuineFunction;
 import fr.callalin.cefe.phelib2.model.functions.impl.DayLengthFunction;
 import fr.callalin.cefe.phelib2.model.functions.impl.GauzereFunction;
@@ -27,9 +28,11 @@ import fr.callalin.cefe.phelib2.model.functions.impl.math.GauzereMathFunction;
 import fr.callalin.cefe.phelib2.model.functions.impl.math.SigmoidMathFunction;
 import fr.callalin.cefe.phelib2.model.functions.impl.math.TriangularMathFunction;
 import fr.callalin.cefe.phelib2.model.functions.variables.impl.DayLengthVariable;
+import fr.callalin.cefe.phelib2.model.functions.variables.impl.SimpleVariable;
 import fr.callalin.cefe.phelib2.model.metamodel.MetaModel;
 import fr.callalin.cefe.phelib2.model.phases.Phase;
 import fr.callalin.cefe.phelib2.model.phases.PhaseStatus;
+import fr.callalin.cefe.phelib2.model.phases.linkers.impl.AlternatingPhaseLinker;
 
 import java.util.List;
 
@@ -59,8 +62,8 @@ class FunctionsTest {
 
 		run(metaModel, 1, 1, 6, 0, 12);
 
-		// Triangular: hours 2 to 12 rise as 2..12, hours 13 to 24 fall as 11..0
-		assertEquals(143.0, phase.getFunctions().get(0).getActualState(), 1e-9);
+		// Triangular: hours 1 to 12 rise as 1..12, hours 13 to 24 fall as 11..0
+		assertEquals(144.0, phase.getFunctions().get(0).getActualState(), 1e-9);
 		// Shark at the last hour (24) falls toward the next day's minimum, here the current one
 		assertEquals(3456.0 / 1125.0, phase.getFunctions().get(1).getVariable("x").getValue(), 1e-9);
 	}
@@ -93,6 +96,25 @@ class FunctionsTest {
 	}
 
 	@Test
+	void aPhaseLinkerMissingItsInputReportsItAndRunsOn() {
+		MetaModel multiplied = model("phase_linkers.xml");
+		multiplied.getPhases().get(1).setOverlapFunction(null);
+		multiplied.getPhases().get(2).getFunctions().get(0).releaseSubstitutableVarIndex();
+		MetaModel alternating = model("phase_linkers.xml");
+		alternating.getPhases().get(1).setLinker(new AlternatingPhaseLinker());
+		alternating.getPhases().get(1).setOverlapFunction(null);
+		alternating.getPhases().get(2).setOverlapFunction(null);
+
+		for (MetaModel metaModel : new MetaModel[] { multiplied, alternating }) {
+			run(metaModel, 1, 2, 10, 5, 15);
+			assertEquals(13, ErrorStack.getInstance().getLastError().getCode());
+			// the phase keeps its own S* and a post-multiplier of 1
+			assertEquals(2.0, metaModel.getPhases().get(1).getActualState());
+			assertEquals(0.0, metaModel.getPhases().get(2).getActualState());
+		}
+	}
+
+	@Test
 	void functionLinkersCombineTheirFunctionsIntoThePhaseState() {
 		MetaModel metaModel = model("function_linkers.xml");
 		Phase phase = metaModel.getPhases().get(0);
@@ -119,6 +141,21 @@ class FunctionsTest {
 		assertEquals(new DayLengthVariable(1, 3).compute(45, 2), erez.getVariable("slp").getValue());
 		assertEquals(1.5, erez.getVariable("InterS").getValue());
 		assertEquals(2.5, erez.getVariable("a0").getValue());
+	}
+
+	@Test
+	void aReplacedVariableTakesItsSlot() {
+		AtomicFunction identity = new GenericAtomicFunction(null, "Identity");
+		SimpleVariable y = new SimpleVariable();
+		y.setName("y");
+		identity.setVariableAt(0, y, 7.0);
+		assertEquals(1, identity.getAllVariables().size());
+		assertEquals(7.0, identity.compute());
+
+		// both forcings of FourPhases are variables
+		AtomicFunction fourPhases = new GenericAtomicFunction(null, "FourPhases");
+		fourPhases.setVariable("l2", new SimpleVariable(), 4.0);
+		assertEquals(4.0, fourPhases.getVariable("l2").getValue());
 	}
 
 	static final String[] MATH_FUNCTIONS = { "Affine2", "Affine", "Bidabe", "Chuine", "DayLength", "Delpierre",
@@ -148,6 +185,7 @@ class FunctionsTest {
 						variable = i;
 				}
 				assertEquals(math.compute(values), overlap.compute(values[variable]), name);
+				assertEquals(math.compute(values), new GenericOverlapFunction(name, values).compute(), name);
 			}
 		}
 	}

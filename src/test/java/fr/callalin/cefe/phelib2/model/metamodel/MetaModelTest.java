@@ -80,7 +80,8 @@ class MetaModelTest {
 		Path dom = tmp.resolve("dom.xml");
 		metaModel.saveModelDOM(dom.toString());
 		String xml = new String(Files.readAllBytes(dom), "UTF-8");
-		assertTrue(xml.contains("<Phase day=\"1.0\" id=\"0\" year=\"-1\">"), xml);
+		assertTrue(xml.contains("<Phase id=\"0\">"), xml);
+		assertTrue(xml.contains("<StartDate day=\"1.0\" year=\"-1\"/>"), xml);
 		assertFalse(xml.contains("Function"), xml);
 	}
 
@@ -148,5 +149,21 @@ class MetaModelTest {
 
 		assertTrue(metaModel.checkHeadersConsistency(new String[] { "tmax", "tavg" }, new String[] { "year" }));
 		assertFalse(metaModel.checkHeadersConsistency(new String[] { "rain" }, new String[0]));
+	}
+
+	@Test
+	void aPhaseBuiltInCodeKeepsItsLinkModeAccumulatesAndEndsOnItsStopDate() {
+		assertEquals(PhaseLinkMode.ALTERNATING, new Phase(PhaseLinkMode.ALTERNATING).getPhaseLinkMode());
+		Phase phase = new Phase();
+		phase.setCurrentTempState(5);
+		phase.actualize();
+		assertEquals(5.0, phase.getActualState());
+
+		// the stop date 5 is passed on day 6, before S* 50 is reached: the phase ends that day
+		MetaModel metaModel = model("gdd.xml");
+		metaModel.getPhases().get(0).setStopDate(-1, 5);
+		run(metaModel, 1, 6, 10, 5, 15);
+		assertEquals(PhaseStatus.COMPLETED, metaModel.getPhases().get(0).getStatus());
+		assertEquals(6.0, metaModel.getPhases().get(0).getActualDate().getAsDouble());
 	}
 }

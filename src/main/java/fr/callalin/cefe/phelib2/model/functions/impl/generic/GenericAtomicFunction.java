@@ -76,10 +76,10 @@ public class GenericAtomicFunction extends AtomicFunction {
 
 	@Override
 	public double compute(double[] vars) {
-		// In the hourly path, vars is ignored. The result is the sum, over the loop, of the math
+		// In the hourly path, vars is ignored. The result is the sum, over hours 1 to 24, of the math
 		// function on the current values, with one call per HourlyClimateVariable per hour.
 		if (isHourly()) {
-			int hour = 1;
+			int hour = 0;
 			double forcing = 0;
 			do {
 				hour++;

@@ -46,7 +46,8 @@ public class GenericOverlapFunction extends OverlapFunction {
 
 	/**
 	 * Values follow the math function's input order. One value is read per registered entry, and a
-	 * shorter array throws ArrayIndexOutOfBoundsException.
+	 * shorter array throws ArrayIndexOutOfBoundsException. The input that is not a parameter goes
+	 * to the one variable, x0.
 	 */
 	public GenericOverlapFunction(String mathFunctionName, double[] variablesValues) {
 		this(mathFunctionName);
@@ -55,7 +56,7 @@ public class GenericOverlapFunction extends OverlapFunction {
 			if (mathUnit.getIsParameter()[i]) {
 				this.getParameter(mathUnit.getVariablesNames()[i]).setValue(variablesValues[i]);
 			} else {
-				this.getVariable(mathUnit.getVariablesNames()[i]).setValue(variablesValues[i]);
+				this.getVariable(0).setValue(variablesValues[i]);
 			}
 		}
 	}

@@ -67,8 +67,8 @@ public class FourPhasesMathFunction extends AbstractMathFunction {
 
 	@Override
 	public boolean[] getIsParameter() {
-		// Only l1 is an input variable; the other six are parameters.
-		return new boolean[] { false, true, true, true, true, true, true };
+		// The two forcings l1 and l2 are input variables; the other five are parameters.
+		return new boolean[] { false, false, true, true, true, true, true };
 	}
 
 	@Override

@@ -19,6 +19,7 @@ public class AlternatingPhaseLinker extends PhaseLinker
 			errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, 
 			 AlternatingPhaseLinker.class.getSimpleName() + ".apply()",
 			 "Overlap function required for Phase '" + phase.getIndex() + "'!"));
+			return;
 		}
 		
 		// The previous phase is the list entry just before this phase's index, so the phase at

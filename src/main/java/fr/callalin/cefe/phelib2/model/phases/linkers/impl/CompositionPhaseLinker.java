@@ -11,7 +11,7 @@ import fr.callalin.cefe.phelib2.model.phases.linkers.PhaseLinker;
 public class CompositionPhaseLinker extends PhaseLinker
 {
 	/**
-	 * Kept between calls; assigned only when the phase has at least one function.
+	 * Kept between calls; assigned on each call when the phase has at least one function.
 	 */
 	private AtomicFunction firstFunction;
 	
@@ -26,6 +26,7 @@ public class CompositionPhaseLinker extends PhaseLinker
 			errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, 
 			CompositionPhaseLinker.class.getSimpleName() + "()",
 			"No first function for Phase '" + phase.getIndex() + "'!"));
+			return;
 		} else
 		{
 			// Only the first function of the phase receives the overlap value.
@@ -38,6 +39,7 @@ public class CompositionPhaseLinker extends PhaseLinker
 				CompositionPhaseLinker.class.getSimpleName() + "()",
 				"No substitution variable for function '" + firstFunction.getIndex() + "'!" +
 				" Maybe call 'MutableVarsFunction.setSubstitutableVarIndex(idx)' first..."));
+				return;
 			}
 		}
 		
@@ -48,6 +50,7 @@ public class CompositionPhaseLinker extends PhaseLinker
 			errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, 
 			 CompositionPhaseLinker.class.getSimpleName() + ".apply()",
 			 "Overlap function required for Phase '" + phase.getIndex() + "'!"));
+			return;
 		}
 		
 		Phase prevPhase = (Phase) phase.getMetaModel().getPhases().get(phase.getIndex() - 1);

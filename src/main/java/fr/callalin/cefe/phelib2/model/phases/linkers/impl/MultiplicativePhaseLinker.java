@@ -19,6 +19,7 @@ public class MultiplicativePhaseLinker extends PhaseLinker
 			errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, 
 			 MultiplicativePhaseLinker.class.getSimpleName() + ".apply()",
 			 "Overlap function required for Phase '" + phase.getIndex() + "'!"));
+			return;
 		}
 		
 		Phase prevPhase = (Phase) phase.getMetaModel().getPhases().get(phase.getIndex() - 1);
