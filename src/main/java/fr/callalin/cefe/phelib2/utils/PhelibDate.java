@@ -65,6 +65,8 @@ public class PhelibDate implements Comparable<PhelibDate>, Serializable
 			this.relativeDayDouble = null;
 			
 			this.calendar = new GregorianCalendar();
+			// Cleared so that no minute, second or millisecond of the present moment remains.
+			calendar.clear();
 			// The integer part sets the day of year, and the fraction is added as milliseconds
 			// after the hour is set to 0. e.g. 32.25 gives day 32 plus 21,600,000 ms (6 hours). A
 			// fraction below 1 stays under 86,400,000 ms, so it fits in an int.
@@ -106,7 +108,7 @@ public class PhelibDate implements Comparable<PhelibDate>, Serializable
 	 */
 	public int getYear()
 	{
-		if (year >= 0)
+		if (relativeDayDouble == null)
 		{
 			return calendar.get(Calendar.YEAR);
 		} else
@@ -122,7 +124,7 @@ public class PhelibDate implements Comparable<PhelibDate>, Serializable
 	 */
 	public double getDay()
 	{
-		if (year >= 0)
+		if (relativeDayDouble == null)
 		{
 			return calendar.get(Calendar.DAY_OF_YEAR);
 		} else

@@ -10,11 +10,15 @@ import org.junit.jupiter.api.Test;
 class UtilsTest {
 
 	@Test
-	void datesAreRelativeOrAbsoluteAndOrdered() {
+	void datesAreRelativeOrAbsoluteAndOrdered() throws InterruptedException {
 		PhelibDate relative = new PhelibDate(-3.5);
 		assertEquals(-1, relative.getYear());
 		assertEquals(-3.5, relative.getAsDouble());
 		assertTrue(relative.compareTo(new PhelibDate(2.0)) < 0);
+		// a phase's current date is relative and takes the climate year
+		relative.setYear(2020);
+		assertEquals(2020, relative.getYear());
+		assertEquals(-3.5, relative.getDay());
 
 		PhelibDate leapDay = new PhelibDate(2020, 60);
 		assertEquals("29/02/2020", leapDay.toString());
@@ -25,6 +29,10 @@ class UtilsTest {
 		assertTrue(newYear.compareTo(leapDay) < 0);
 		assertTrue(leapDay.compareTo(newYear) > 0);
 		assertTrue(PhelibDate.isLeapYear(2020) && !PhelibDate.isLeapYear(2019));
+		// the same year and day give the same date, whenever they are built
+		PhelibDate morning = new PhelibDate(2020, 32.25);
+		Thread.sleep(5);
+		assertEquals(0, morning.compareTo(new PhelibDate(2020, 32.25)));
 	}
 
 	@Test
