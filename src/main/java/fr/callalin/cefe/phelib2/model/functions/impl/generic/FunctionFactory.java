@@ -17,14 +17,14 @@ public class FunctionFactory {
 
 	/**
 	 * Builds a function from its name and an argument array holding a Phase then a Double weight.
-	 * Returns null unless the array has exactly two entries and both casts succeed.
+	 * Returns null unless the array has exactly two entries, the weight is not null and both casts succeed.
 	 */
 	public static AbstractFunction getFunction(String functionName, Object[] args) {
 		AbstractFunction function = null;
 
 		Phase phase = null;
 		double weight = 1.0;
-		if (args.length != 2) {
+		if (args.length != 2 || args[1] == null) {
 			return null;
 		}
 		boolean args_ok = true;
