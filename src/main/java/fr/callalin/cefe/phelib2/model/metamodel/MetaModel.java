@@ -106,8 +106,8 @@ public class MetaModel extends AbstractModel implements Serializable {
 	public static final int NB_PHENO_COLUMN_BASE = 3;// site, provenance, year + phenoVars
 	/**
 	 * DEFAULT_LATITUDE_COLUMN, DEFAULT_YEAR_COLUMN and DEFAULT_DOY_COLUMN match positions 1, 2 and
-	 * 3 of the default climate header. setClimateDays and createVarOrParamFromAttributes use the
-	 * same positions as literals, so the three must change together.
+	 * 3 of the default climate header. setClimateDays and createVarOrParamFromAttributes read these
+	 * positions.
 	 */
 	public static final int DEFAULT_LATITUDE_COLUMN = 1;
 	public static final int DEFAULT_YEAR_COLUMN = 2;
@@ -630,10 +630,10 @@ public class MetaModel extends AbstractModel implements Serializable {
 			args.put("tempSamplingFunc",var_elt.getAttribute("tempSamplingFunc"));
 		}
 		if (!var_elt.getAttribute("latitudeColumn").isEmpty()) {
-			args.put("latitudeColumn", 1);// default latitude column, the stored value is not read
+			args.put("latitudeColumn", DEFAULT_LATITUDE_COLUMN);// default latitude column, the stored value is not read
 		}
 		if (!var_elt.getAttribute("doyColumn").isEmpty()) {
-			args.put("doyColumn", 3);// default day-of-year column, the stored value is not read
+			args.put("doyColumn", DEFAULT_DOY_COLUMN);// default day-of-year column, the stored value is not read
 		}
 		if (!var_elt.getAttribute("phaseId").isEmpty()) {
 			args.put("phaseId",Integer.valueOf(var_elt.getAttribute("phaseId")));
@@ -1123,8 +1123,8 @@ public class MetaModel extends AbstractModel implements Serializable {
 			Phase a_phase = getPhases().get(i_p);
 			if (a_phase.getStatus() != PhaseStatus.COMPLETED) {
 				// year and day-of-year are taken from the current climate day
-				int year = (int)Math.round(climateDayCurrent[2]);
-				int day = (int)Math.round(climateDayCurrent[3]);
+				int year = (int)Math.round(climateDayCurrent[DEFAULT_YEAR_COLUMN]);
+				int day = (int)Math.round(climateDayCurrent[DEFAULT_DOY_COLUMN]);
 				a_phase.updateCurrentDate(year, day);
 				for(int j_f=0; j_f < a_phase.getFunctions().size(); j_f++) {
 					AtomicFunction a_func = a_phase.getFunctions().get(j_f);

@@ -109,13 +109,13 @@ public class Phase implements Serializable
     public Phase()
     {
         // A group index of -1 means the phase belongs to no group.
-        this(-1, PhaseLinkMode.SEQUENTIAL);
+        this(MetaModel.DEFAULT_GROUP, PhaseLinkMode.SEQUENTIAL);
     }
 
 
     public Phase(PhaseLinkMode phaseLinkMode)
     {
-        this(-1, phaseLinkMode);
+        this(MetaModel.DEFAULT_GROUP, phaseLinkMode);
     }
 
 
@@ -127,9 +127,8 @@ public class Phase implements Serializable
         this.functions = new ArrayList<>();
         this.status = PhaseStatus.PENDING;
         this.state = 0;
-        // S* starts at Double.MAX_VALUE, so a phase with no setSStar call never completes on
-        // state.
-        this.sStar = Double.MAX_VALUE;
+        // S* starts at MAX_SSTAR, so a phase with no setSStar call never completes on state.
+        this.sStar = MAX_SSTAR;
         this.startDate = new PhelibDate(0.0);
         this.currentDate = new PhelibDate(0.0);
         // The stop date is set far ahead, so by default the date alone does not end the phase.
@@ -465,7 +464,7 @@ public class Phase implements Serializable
             // step. A phase ended by its stop date or stopMe, below S*, ends on the current date.
             if (y2 < 0.0) {
                 date = this.getActualDate().getAsDouble() - 1.0;
-            } else if ((y2 == y1) || (Math.abs(y1) < 1e-6) || (this.state < this.getSStar())) {
+            } else if ((y2 == y1) || (Math.abs(y1) < MathUtils.ALMOST_ZERO) || (this.state < this.getSStar())) {
                 date = this.getActualDate().getAsDouble();
             } else {
                 // Linear interpolation within the step. Example: date 100, previous state 70, new

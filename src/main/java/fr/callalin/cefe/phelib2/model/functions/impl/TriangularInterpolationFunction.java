@@ -13,7 +13,7 @@ public class TriangularInterpolationFunction extends InterpolationFunction {
 	AbstractMathFunction mathUnit;
 
 	public TriangularInterpolationFunction(){
-		this(1); //Default period of 1.
+		this(DEFAULT_PERIOD);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package fr.callalin.cefe.phelib2.model.functions.variables;
 
+import fr.callalin.cefe.phelib2.utils.PhelibDate;
+
 import java.util.logging.Logger;
 
 /**
@@ -12,7 +14,7 @@ public abstract class DailyVariable extends AbstractVariable {
 
   private static Logger LOGGER = Logger.getLogger(DailyVariable.class.getName());
 
-  private int station = Integer.MIN_VALUE, year = Integer.MIN_VALUE, day = Integer.MIN_VALUE;
+  private int station = PhelibDate.INVALID_STATION, year = PhelibDate.INVALID_YEAR, day = PhelibDate.INVALID_DAY;
 
   private int obsId, dayId;
 

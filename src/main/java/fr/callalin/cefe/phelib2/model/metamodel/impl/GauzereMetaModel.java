@@ -33,7 +33,7 @@ public class GauzereMetaModel extends MetaModel
         AtomicFunction f2 = new GenericAtomicFunction(p, "Gauzere", 6.40721, .29586, -1.36798, 1.71364, .0, 0.0);
         f2.setVariable("x1", new SimpleVariable());
         f2.setSubstitutableVarIndex(0);
-        f2.setVariable("x2", new DayLengthVariable(1, 3));
+        f2.setVariable("x2", new DayLengthVariable(DEFAULT_LATITUDE_COLUMN, DEFAULT_DOY_COLUMN));
         f2.setLinker(new SumAdditiveFunctionLinker());
         p.addFunction(f2);
 
@@ -71,7 +71,7 @@ public class GauzereMetaModel extends MetaModel
             f2.setVariable("x1", new FunctionStateVariable(f1));
         else
             f2.setVariable("x1", new PhaseStateVariable(p1));
-        f2.setVariable("x2", new DayLengthVariable(1, 3));
+        f2.setVariable("x2", new DayLengthVariable(DEFAULT_LATITUDE_COLUMN, DEFAULT_DOY_COLUMN));
         p2.addFunction(f2);
 
         AtomicFunction f3 = new GenericAtomicFunction(p2, "Sigmoid", -0.03022, 9.97755, 0.00000);
@@ -89,7 +89,7 @@ public class GauzereMetaModel extends MetaModel
     {
         // Mode 1 links f2 to p1's state rather than to f1's state.
         init_method2(climateWrapper, 1);
-        initLatitudeVariable(1);
+        initLatitudeVariable(DEFAULT_LATITUDE_COLUMN);
     }
 
 }

@@ -30,7 +30,7 @@ public class UnichillMetaModel extends MetaModel
         f2.setVariable("x", new ClimateVariable(4));
         p2.addFunction(f2);
 
-        initLatitudeVariable(1);
+        initLatitudeVariable(DEFAULT_LATITUDE_COLUMN);
     }
 
 }

@@ -19,8 +19,7 @@ public class GenericInterpolationFunction extends InterpolationFunction {
 	private AbstractMathFunction mathUnit;
 
 	public GenericInterpolationFunction(String mathFunctionName) {
-		// The default period is 1.
-		this(1, mathFunctionName);
+		this(DEFAULT_PERIOD, mathFunctionName);
 	}
 
 	public GenericInterpolationFunction(int period, String mathFunctionName) {

@@ -1,5 +1,7 @@
 package fr.callalin.cefe.phelib2.model.functions.impl.math;
 
+import fr.callalin.cefe.phelib2.utils.MathUtils;
+
 /**
  * An implementation of the 'Delpierre' function.
  */
@@ -16,7 +18,7 @@ public class DelpierreMathFunction extends AbstractMathFunction {
 
 		if (pB == 0) {
 			// Keeps DL/Pb finite when Pb is zero.
-			pB = 1e-6;
+			pB = MathUtils.ALMOST_ZERO;
 		}
 		// Exponents are rounded to whole numbers before pow, so alpha=2.4 acts as 2.
 		long a = Math.round(alpha);

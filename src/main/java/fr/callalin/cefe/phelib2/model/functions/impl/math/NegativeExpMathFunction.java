@@ -1,5 +1,7 @@
 package fr.callalin.cefe.phelib2.model.functions.impl.math;
 
+import fr.callalin.cefe.phelib2.utils.MathUtils;
+
 /**
  * @description b * exp(a*l)
  */
@@ -14,7 +16,7 @@ public class NegativeExpMathFunction extends AbstractMathFunction {
 		// l=10, b=2 gives about 0.74.
 		final double forcing = a * l;
 
-		return b * Math.exp(Math.min(forcing, Double.POSITIVE_INFINITY));
+		return b * Math.exp(Math.min(forcing, MathUtils.MAX_EXP));
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package fr.callalin.cefe.phelib2.model.functions.impl.math;
 
 import fr.callalin.cefe.phelib2.model.functions.variables.AbstractVariable;
+import fr.callalin.cefe.phelib2.utils.MathUtils;
 
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public class NegativeExponentialMathFunction extends AbstractMathFunction {
      */
     private double compute(double l, double z, double w) {
         double forcing = z * l;
-        return w * Math.exp(Math.min(forcing, Double.POSITIVE_INFINITY));
+        return w * Math.exp(Math.min(forcing, MathUtils.MAX_EXP));
     }
 
     public double compute(final Map<String, AbstractVariable> vars) {

@@ -1,5 +1,7 @@
 package fr.callalin.cefe.phelib2.model.functions.impl.math;
 
+import fr.callalin.cefe.phelib2.utils.MathUtils;
+
 public class SmoothedUtahMathFunction extends AbstractMathFunction {
 
     @Override
@@ -20,12 +22,12 @@ public class SmoothedUtahMathFunction extends AbstractMathFunction {
             final double aa2 = 1 - a2;
 
             if (tOpt == tM1) {
-                tM1 -= 1.0E-6;
+                tM1 -= MathUtils.ALMOST_ZERO;
             } // sicurisation
             final double t10 = tOpt - tM1;
 
             if (tOpt == tN2) {
-                tN2 += 1.0E-6;
+                tN2 += MathUtils.ALMOST_ZERO;
             } // sicurisation
             final double t20 = tOpt - tN2;
 
@@ -47,7 +49,7 @@ public class SmoothedUtahMathFunction extends AbstractMathFunction {
 
             // sigmoid below Tm1, parabolas around Topt, sigmoid above Tn2
             if (l < tM1) {
-                if (c1 * (tM1 - l) > Double.POSITIVE_INFINITY) {
+                if (c1 * (tM1 - l) > MathUtils.MAX_EXP) {
                     return 0.;
                 } else {
                     return 1 / (1 + Math.exp(c1 * (tM1 - l)));
@@ -57,7 +59,7 @@ public class SmoothedUtahMathFunction extends AbstractMathFunction {
             } else if (l < tN2) {
                 return 1 + d2 * tt2;
             } else {
-                if (c2 * (tN2 - l) > Double.POSITIVE_INFINITY) {
+                if (c2 * (tN2 - l) > MathUtils.MAX_EXP) {
                     return min;
                 } else {
                     return min + b2 / (1 + Math.exp(c2 * (tN2 - l)));
