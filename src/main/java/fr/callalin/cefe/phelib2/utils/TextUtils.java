@@ -15,13 +15,11 @@ public class TextUtils
      */
     public static double formatDouble(double d, int decimals)
     {
-    	int decimalPlaces = decimals;
-    	
 		// new BigDecimal(double) keeps the exact binary value, so 2.675 rounded to 2 decimals
 		// gives 2.67, not 2.68. Negative decimals round left of the point, e.g. -1 turns 1234.5
 		// into 1230.0.
 		BigDecimal bd = new BigDecimal(d);
-		bd = bd.setScale(decimalPlaces, BigDecimal.ROUND_HALF_UP);
+		bd = bd.setScale(decimals, BigDecimal.ROUND_HALF_UP);
 		d = bd.doubleValue();
 		
 		return d;

@@ -133,8 +133,7 @@ public abstract class AtomicFunction extends MutableVarsFunction implements XMLS
     // this function.
     if (functionLinker == null)
     {
-      FunctionLinker func_linker = new AdditiveFunctionLinker();
-      setLinker(func_linker);
+      setLinker(new AdditiveFunctionLinker());
     }
     return functionLinker;
   }

@@ -159,7 +159,6 @@ public abstract class MutableVarsFunction implements AbstractFunction, XMLSerial
     }
 
     assert a_var != null;
-    assert this != null;
 
     if (isParameter)
     {
@@ -468,15 +467,14 @@ public abstract class MutableVarsFunction implements AbstractFunction, XMLSerial
     variables.set(varIndex, var);
     variablesMap.put(var.getName(), var);
 
-    AbstractVariable a_var = variables.get(varIndex);
     // prev_val is the incoming variable's own value before setValue, not the replaced one's.
-    double prev_val = a_var.getValue();
+    double prev_val = var.getValue();
 
     if ( !(var instanceof ConstVariable))
     {
-      a_var.setValue(value);
+      var.setValue(value);
     }
-    LOGGER.info("> setVariableAt(): Changed var: " + a_var.getName() + "=" + a_var.getValue() 
+    LOGGER.info("> setVariableAt(): Changed var: " + var.getName() + "=" + var.getValue() 
                   + " (prev. val. => " + prev_val + ")");
   }
 

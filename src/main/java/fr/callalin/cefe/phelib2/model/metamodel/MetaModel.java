@@ -603,7 +603,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 			ErrorStack errorStack = ErrorStack.getInstance();
 			errorStack.pushError(new RuntimeError(null,13,
 												  ErrorStatus.ERROR,
-					  String.valueOf(CompositionPhaseLinker.class.getSimpleName())+"()",
+					  CompositionPhaseLinker.class.getSimpleName()+"()",
 						"XML parsing failed on file '"+modelXMLStringOrFilePath+"' +"
 						+":\n\t"
 						+xmlErrorStr));
@@ -704,7 +704,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 					// Values go through TextUtils.DF_2, so a reload gives back the formatted value
 					// rather than the exact double. The same applies to every value written in
 					// this method.
-					attrs.addAttribute("","","value","",String.valueOf(TextUtils.DF_2.format(phase.getSStar())));
+					attrs.addAttribute("","","value","",TextUtils.DF_2.format(phase.getSStar()));
 					th.startElement("","","SStar",attrs);
 					th.endElement("","","SStar");
 					
@@ -729,7 +729,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 							attrs = new AttributesImpl();
 							attrs.addAttribute("","","id","",String.valueOf(p_i));
 							attrs.addAttribute("","","name","",param.getName());
-							attrs.addAttribute("","","value","",String.valueOf(TextUtils.DF_2.format(param.getValue())));
+							attrs.addAttribute("","","value","",TextUtils.DF_2.format(param.getValue()));
 							th.startElement("","","Param",attrs);
 							th.endElement("","","Param");
 						}
@@ -740,7 +740,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 						attrs = new AttributesImpl();
 						attrs.addAttribute("","","id","",String.valueOf(0));
 						attrs.addAttribute("","","name","",var.getName());
-						attrs.addAttribute("","","value","",String.valueOf(TextUtils.DF_2.format(var.getValue())));
+						attrs.addAttribute("","","value","",TextUtils.DF_2.format(var.getValue()));
 						th.startElement("","","Var",attrs);
 						th.endElement("","","Var");
 							
@@ -760,7 +760,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 						th.startElement("","","SubstitutableVar",attrs);
 						th.endElement("","","SubstitutableVar");
 						attrs = new AttributesImpl();
-						attrs.addAttribute("","","value","",String.valueOf(TextUtils.DF_2.format(func.getWeight())));
+						attrs.addAttribute("","","value","",TextUtils.DF_2.format(func.getWeight()));
 						th.startElement("","","Weight",attrs);
 						th.endElement("","","Weight");
 
@@ -812,12 +812,12 @@ public class MetaModel extends AbstractModel implements Serializable {
 		switch (type) {			
 			case "Simple":
 			case "Const" : 
-				attrs.addAttribute("","","value","",String.valueOf(TextUtils.DF_2.format(var.getValue()))); 
+				attrs.addAttribute("","","value","",TextUtils.DF_2.format(var.getValue())); 
 				break;
 			case "Climate":
 				// The stored column index must be a valid position in the climate header, or get()
 				// throws.
-				String climateVarName = (String) getClimateHeader().get(((ClimateVariable) var).getClimateVarColumn());
+				String climateVarName = getClimateHeader().get(((ClimateVariable) var).getClimateVarColumn());
 				attrs.addAttribute("","","climateVarName","",climateVarName); 
 				break;
 			case "DayLength":
@@ -944,7 +944,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 					ErrorStack errorStack = ErrorStack.getInstance();
 					errorStack.pushError(new RuntimeError(null,23,
 														  ErrorStatus.ERROR,
-							  String.valueOf(MetaModel.class.getSimpleName())+"."+"prepareRun()",
+							  MetaModel.class.getSimpleName()+"."+"prepareRun()",
 								"Couldn't find valid 'start dates' information. Please call "+MetaModel.class.getSimpleName()+".setStartDateData() first!"));
 				} else {
 					a_phase.setStartDate(-1, startDateData[i]);
@@ -960,7 +960,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 						ErrorStack errorStack = ErrorStack.getInstance();
 						errorStack.pushError(new RuntimeError(null,23,
 															  ErrorStatus.ERROR,
-								  String.valueOf(MetaModel.class.getSimpleName())+"."+"initialize()",
+								  MetaModel.class.getSimpleName()+"."+"initialize()",
 									"Start date for Phase '"+a_phase.getIndex()+"' MUST occur AFTER Phase '"+prev_phase.getIndex()+"' !"));
 					}
 				}
@@ -981,7 +981,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 			ErrorStack errorStack = ErrorStack.getInstance();
 			errorStack.pushError(new RuntimeError(null,23,
 												  ErrorStatus.ERROR,
-					  String.valueOf(MetaModel.class.getSimpleName())+"."+"checkAndUpdatePhaseStatus()",
+					  MetaModel.class.getSimpleName()+"."+"checkAndUpdatePhaseStatus()",
 						"MetaModel must have been initialized before running. Please call "+MetaModel.class.getSimpleName()+".initialize() first!"));
 		}
 		
@@ -1190,7 +1190,7 @@ public class MetaModel extends AbstractModel implements Serializable {
 	 * Returns null for a group index no phase has used.
 	 */
 	public List<Phase> getPhasesByGroup(int group) {
-		return (List<Phase>) phasesGroups.get(group);
+		return phasesGroups.get(group);
 	}
 	
 	public PhelibDate getMaxDate() {

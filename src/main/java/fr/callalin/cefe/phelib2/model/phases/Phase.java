@@ -271,8 +271,7 @@ public class Phase implements Serializable
             }
 
             boolean increasing = (this.photoperiodMode == PhasePhotoperiodMode.YES_INCREASING);
-            double dlToDoy = MathUtils.dayOfYear(Lat, t0, increasing);
-            i_date = dlToDoy;
+            i_date = MathUtils.dayOfYear(Lat, t0, increasing);
         } else {
             i_date = startDate.getAsDouble();
         }
@@ -524,8 +523,7 @@ public class Phase implements Serializable
         if (phaseLinker == null) {
             // If no linker was set, a sequential one is created on first access and bound to this
             // phase.
-            PhaseLinker phase_linker = new SequentialPhaseLinker();
-            this.setLinker(phase_linker);
+            this.setLinker(new SequentialPhaseLinker());
         }
         return phaseLinker;
     }

@@ -61,7 +61,7 @@ public class GauzereFunction extends AtomicFunction {
 	public String getComputingReport() {
 		String report="{";
 		for (int i = 0; i < getAllVariables().size(); i++) {
-			report+=((AbstractVariable )getAllVariables().get(i)).toString()+":";}
+			report+=getAllVariables().get(i).toString()+":";}
 		report=report.substring(0, report.length()-1);
 		report+="}";
 		return report;

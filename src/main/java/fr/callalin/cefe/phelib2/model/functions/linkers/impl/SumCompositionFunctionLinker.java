@@ -44,7 +44,7 @@ public class SumCompositionFunctionLinker extends FunctionLinker {
 		// Stops at the nearest earlier composition linker, which opens the interval, or at the
 		// phase's first function when there is none. The interval excludes the current function.
 		for(; start > 0; start--) {
-			AtomicFunction cur_prev_func = (AtomicFunction) phase.getFunctions().get(start);
+			AtomicFunction cur_prev_func = phase.getFunctions().get(start);
 			if( (cur_prev_func.getFunctionLinker() instanceof CompositionFunctionLinker) ||
 				(cur_prev_func.getFunctionLinker() instanceof SumCompositionFunctionLinker) ) {
 				break;
@@ -55,7 +55,7 @@ public class SumCompositionFunctionLinker extends FunctionLinker {
 		// (additive) and 4 (multiplicative) give x = (2 + 3) * 4 = 20.
 		double x = 0;
 		for(int i = start; i < end; i++) {
-			AtomicFunction cur_prev_func = (AtomicFunction) phase.getFunctions().get(i);
+			AtomicFunction cur_prev_func = phase.getFunctions().get(i);
 
 			if(i == start) {
 				// add the first value

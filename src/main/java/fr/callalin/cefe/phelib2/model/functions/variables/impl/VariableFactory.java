@@ -37,18 +37,17 @@ public class VariableFactory {
       // NullPointerException, and any other boxed type throws ClassCastException.
       int fs_phaseId = (int) args.get("phaseId");
       int fs_functionId = (int) args.get("functionId");
-      AtomicFunction fs_input_func =
-          (AtomicFunction) ((Phase) metaModel.getPhases().get(fs_phaseId)).getFunctions().get(fs_functionId);
+      AtomicFunction fs_input_func = metaModel.getPhases().get(fs_phaseId).getFunctions().get(fs_functionId);
       variable = new FunctionStateVariable(fs_input_func);
       break;
     case "PhaseState":
       int ps_phaseId = (int) args.get("phaseId");
-      Phase ps_input_phase = (Phase) metaModel.getPhases().get(ps_phaseId);
+      Phase ps_input_phase = metaModel.getPhases().get(ps_phaseId);
       variable = new PhaseStateVariable(ps_input_phase);
       break;
     case "PhaseSstar":
       int pss_phaseId = (int) args.get("phaseId");
-      Phase pss_input_phase = (Phase) metaModel.getPhases().get(pss_phaseId);
+      Phase pss_input_phase = metaModel.getPhases().get(pss_phaseId);
       variable = new PhaseSstarVariable(pss_input_phase);
       break;
     case "Simple":

@@ -24,7 +24,7 @@ public class AlternatingPhaseLinker extends PhaseLinker
 		
 		// The previous phase is the list entry just before this phase's index, so the phase at
 		// index 0 cannot use this linker.
-		Phase prevPhase = (Phase) phase.getMetaModel().getPhases().get(phase.getIndex() - 1);
+		Phase prevPhase = phase.getMetaModel().getPhases().get(phase.getIndex() - 1);
 		
 System.out.println(">>> " + phase + " | " + phase.getOverlapFunction() + " | " + prevPhase.getActualState());
 		// The previous phase's actual state, passed through the overlap function, becomes this

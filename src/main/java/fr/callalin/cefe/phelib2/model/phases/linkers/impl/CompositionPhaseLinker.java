@@ -18,7 +18,7 @@ public class CompositionPhaseLinker extends PhaseLinker
 	@Override
 	public void apply()
 	{
-		assert phase.getFunctions().size() > 0 && ((AtomicFunction) phase.getFunctions().get(0)).hasSubstitutableVariable();
+		assert phase.getFunctions().size() > 0 && phase.getFunctions().get(0).hasSubstitutableVariable();
 		
 		if (phase.getFunctions().size() <= 0)
 		{
@@ -30,7 +30,7 @@ public class CompositionPhaseLinker extends PhaseLinker
 		} else
 		{
 			// Only the first function of the phase receives the overlap value.
-			firstFunction = (AtomicFunction) phase.getFunctions().get(0);
+			firstFunction = phase.getFunctions().get(0);
 			
 			if (! firstFunction.hasSubstitutableVariable())
 			{
@@ -53,7 +53,7 @@ public class CompositionPhaseLinker extends PhaseLinker
 			return;
 		}
 		
-		Phase prevPhase = (Phase) phase.getMetaModel().getPhases().get(phase.getIndex() - 1);
+		Phase prevPhase = phase.getMetaModel().getPhases().get(phase.getIndex() - 1);
 		System.out.println(">>> " + prevPhase + " | " + phase.getOverlapFunction());
 		double overlapValue = phase.getOverlapFunction().compute(prevPhase.getActualState());
 		

@@ -22,7 +22,7 @@ public class MultiplicativePhaseLinker extends PhaseLinker
 			return;
 		}
 		
-		Phase prevPhase = (Phase) phase.getMetaModel().getPhases().get(phase.getIndex() - 1);
+		Phase prevPhase = phase.getMetaModel().getPhases().get(phase.getIndex() - 1);
 		double overlapValue = phase.getOverlapFunction().compute(prevPhase.getActualState());
 		
 		// Neither S* nor a function variable is touched here. The overlap value computed from the
