@@ -133,7 +133,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 		this.climateVarsHeader = Arrays.asList(climateVarsHeader);
 		
 		// *** Meet climate var name dependencies in the meta-models
-		Set<String> abscent_climate_vars = new HashSet<String>();
+		Set<String> absent_climate_vars = new HashSet<String>();
 		for (int specieId = 0; specieId < _metaModelGroups.size(); specieId++) {
 			for (int metaModelId = 0; metaModelId < _metaModelGroups.get(specieId).size(); metaModelId++) {
 				MetaModel metaModel = _metaModelGroups.get(specieId).get(metaModelId);
@@ -149,7 +149,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 				for (String var_name : metaModelHeader) {
 					// --- Meta-model / global variable name match ---
 					if (!this.climateVarsHeader.contains(var_name)) {
-						abscent_climate_vars.add(var_name);
+						absent_climate_vars.add(var_name);
 					}
 					// Translation between a meta-model's climatic indexes order
 					// and global climatic indexes order
@@ -167,11 +167,11 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 			    }
 			}
 		}
-		if (abscent_climate_vars.size() > 0) {
+		if (absent_climate_vars.size() > 0) {
 			success = false;
 			ErrorStack errorStack = ErrorStack.getInstance();
 			errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, PhelibInstance.class.getSimpleName() + "()",
-					"The following climate variable names could not be found in header ('climateVarsHeader' argument): "+Arrays.toString(abscent_climate_vars.toArray())));
+					"The following climate variable names could not be found in header ('climateVarsHeader' argument): "+Arrays.toString(absent_climate_vars.toArray())));
 		}
 		// The flag reflects only whether variable names were missing. A single missing name for
 		// any meta-model makes it false for the whole instance.

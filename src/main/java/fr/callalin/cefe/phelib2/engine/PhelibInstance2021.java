@@ -121,7 +121,7 @@ public class PhelibInstance2021 {
 	public void initialize(String[] climateVarsHeader, String[] phenoVarsHeader, boolean forceResetMetaModels) {
 		metamodelHeaderVarsIndexesMap = new HashMap<>();
 		this.climateVarsHeader = Arrays.asList(climateVarsHeader);
-		Set<String> abscent_climate_vars = new HashSet<>();
+		Set<String> absent_climate_vars = new HashSet<>();
 		
 		for(int customId : metaModelMap.keySet()) {
 			Map<Integer, MetaModel> metaModels = metaModelMap.get(customId);
@@ -133,7 +133,7 @@ public class PhelibInstance2021 {
 				metamodelHeaderVarsIndexesMap.put(metaModel, global_ids);
 				for(String var_name : metaModelHeader) {
 					if(!this.climateVarsHeader.contains(var_name)) {
-						abscent_climate_vars.add(var_name);
+						absent_climate_vars.add(var_name);
 					}
 					// Position of the metamodel's variable in the shared header, or -1 when
 					// absent. E.g. shared [tmin, tmax, rain] and metamodel [rain, tmin] give [2,
@@ -149,7 +149,7 @@ public class PhelibInstance2021 {
 		}
 		// Missing names are reported once with ERROR status. The metamodels are still initialized,
 		// but runDaily refuses to run until a header holds every name.
-		if(abscent_climate_vars.size() > 0)
+		if(absent_climate_vars.size() > 0)
 			// utile quand le MetaModel ne demande pas les bonnes variables climatiques
 			ErrorStack.getInstance().pushError(new RuntimeError(
 					null,
@@ -157,10 +157,10 @@ public class PhelibInstance2021 {
 					ErrorStatus.ERROR,
 					PhelibInstance.class.getSimpleName() + "()",
 					"The following climate variable names could not be found in header ('climateVarsHeader' argument): "
-					+ Arrays.toString(abscent_climate_vars.toArray())
+					+ Arrays.toString(absent_climate_vars.toArray())
 					));
 		
-		initialized = abscent_climate_vars.isEmpty();
+		initialized = absent_climate_vars.isEmpty();
 	}
 
 	
@@ -189,9 +189,9 @@ public class PhelibInstance2021 {
 		Map<Integer, MetaModel> metaModels = metaModelMap.get(customId);
 		// The TreeMap sorts by mmId, so the list follows load order, and save() writes metamodels
 		// back in that order.
-		Map<Integer, MetaModel> l = new TreeMap<>(metaModels);
-		for(int mmId : l.keySet())
-			list.add(l.get(mmId));
+		Map<Integer, MetaModel> sortedMetaModels = new TreeMap<>(metaModels);
+		for(int mmId : sortedMetaModels.keySet())
+			list.add(sortedMetaModels.get(mmId));
 		return list;
 	}
 	

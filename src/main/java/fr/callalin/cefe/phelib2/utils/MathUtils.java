@@ -11,9 +11,11 @@ public class MathUtils
 	private static final double pi_div_24 = Math.PI / 24;// Same as
 															// 2*pi/48
 
-	private static final double pi_mul_23_div_pi = -2.4433168235856004;
+	// -1 / (23.45 degrees in radians), the largest solar declination
+	private static final double minus_inv_max_declination = -2.4433168235856004;
 
-	private static final double pi_mul_2_div_365 = 58.0915542285418;
+	// 365 / (2*pi)
+	private static final double days_per_radian = 58.0915542285418;
 	
 	
 	/**
@@ -34,14 +36,14 @@ public class MathUtils
 				-Math.cos(pi_div_24 * dayLength) / Math.tan(pi_div_180 * lat));
 
 		// Coefficient intervening in the calculation of the julian day
-		double trigCoeff = pi_mul_23_div_pi * phi;
+		double trigCoeff = minus_inv_max_declination * phi;
 		
 		// Clamped to [-1, 1] because Math.acos returns NaN outside that range.
 		if (trigCoeff < -1) {trigCoeff = -1;}
 		else if (trigCoeff > 1) {trigCoeff = 1;}
 
 		// Approximated julian day corresponding to the intermediate day
-		double julianDay = pi_mul_2_div_365 * Math.acos(trigCoeff) - 10;
+		double julianDay = days_per_radian * Math.acos(trigCoeff) - 10;
 
 		// For the period of decreasing day length the day is mirrored around 344, e.g. 100 becomes
 		// 244.

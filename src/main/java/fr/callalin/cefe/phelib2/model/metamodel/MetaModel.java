@@ -401,24 +401,24 @@ public class MetaModel extends AbstractModel implements Serializable {
 					Element start_date_mode_elt = (Element) phase_elt.getElementsByTagName("StartDateMode").item(0);
 					String type = start_date_mode_elt.getAttribute("type");
 					// Looks the enum constant up by name. An unknown or missing type leaves
-					// sub_clz null, and null is passed to setStartDateMode.
+					// enum_const null, and null is passed to setStartDateMode.
 					Class<?> clz = Class.forName("fr.callalin.cefe.phelib2.model.phases.PhaseStartDateMode");
 					Object[] consts = clz.getEnumConstants();
-					Object sub_clz = null;
+					Object enum_const = null;
 					for (int j=0; j < consts.length; j++) {
 						if (((Enum) consts[j]).name().equals(type)) {
-							sub_clz = consts[j];
+							enum_const = consts[j];
 							break;
 						}
 					}
-					PhaseStartDateMode startDateMode = (PhaseStartDateMode) sub_clz;
+					PhaseStartDateMode startDateMode = (PhaseStartDateMode) enum_const;
 					phase.setStartDateMode(startDateMode);
 					Element start_date_elt = (Element) phase_elt.getElementsByTagName("StartDate").item(0);
 					int year = Integer.valueOf(start_date_elt.getAttribute("year"));
 					double day = Double.valueOf(start_date_elt.getAttribute("day"));
 					phase.setStartDate(year,day);
-					Element start_date_peno_var_elt = (Element) phase_elt.getElementsByTagName("StartDatePhenoVarName").item(0);
-					String phenoVarName = start_date_peno_var_elt.getAttribute("value");
+					Element start_date_pheno_var_elt = (Element) phase_elt.getElementsByTagName("StartDatePhenoVarName").item(0);
+					String phenoVarName = start_date_pheno_var_elt.getAttribute("value");
 					// An empty or unknown name gives indexOf = -1, unless the header holds that
 					// exact string. For example, a column below PHENO_COLUMN_OFFSET is saved as ""
 					// and reloads as -1.
@@ -430,16 +430,16 @@ public class MetaModel extends AbstractModel implements Serializable {
 					type = photoperiod_mode_elt.getAttribute("type");
 					clz = Class.forName("fr.callalin.cefe.phelib2.model.phases.PhasePhotoperiodMode");
 					consts = clz.getEnumConstants();
-					sub_clz = null;
+					enum_const = null;
 					for (int j=0; j < consts.length; j++) {
 						if (((Enum) consts[j]).name().equals(type)) {
-							sub_clz = consts[j];
+							enum_const = consts[j];
 							break;
 						}
 					}
 					// Same lookup as the start date mode: an unmatched type gives a null
 					// photoperiod mode.
-					PhasePhotoperiodMode photoperiodMode = (PhasePhotoperiodMode) sub_clz;
+					PhasePhotoperiodMode photoperiodMode = (PhasePhotoperiodMode) enum_const;
 					phase.setPhotoperiodMode(photoperiodMode);
 					// -------------------------------------------------------------------------
 					// 	SSTAR MANAGEMEMNT

@@ -251,27 +251,27 @@ public class Phase implements Serializable
      * value is clamped and then converted to the day on which it occurs, on the increasing or the
      * decreasing side of the year.
      */
-    public double initStartDate(Double Lat)
+    public double initStartDate(Double lat)
     {
         double t0 = startDate.getAsDouble();
         double i_date;
         if (this.photoperiodMode != PhasePhotoperiodMode.NO) {
-            assert Lat != null;
+            assert lat != null;
             DayLengthMathFunction f = new DayLengthMathFunction();
 
             // On borne t0 entre la durée du jour au jour 365 et celle au jour 172
-            double dl = f.compute(Lat, 365.0);
+            double dl = f.compute(lat, 365.0);
             if (t0 < dl) {
                 t0 = (int) Math.round(dl);
             } else {
-                dl = f.compute(Lat, 172.0);
+                dl = f.compute(lat, 172.0);
                 if (t0 > dl) {
                     t0 = (int) Math.round(dl);
                 }
             }
 
             boolean increasing = (this.photoperiodMode == PhasePhotoperiodMode.YES_INCREASING);
-            i_date = MathUtils.dayOfYear(Lat, t0, increasing);
+            i_date = MathUtils.dayOfYear(lat, t0, increasing);
         } else {
             i_date = startDate.getAsDouble();
         }
@@ -287,7 +287,7 @@ public class Phase implements Serializable
      */
     public void setStartDate(int year, double day)
     {
-        this.startDate = createSomeDate(year, day);
+        this.startDate = createDate(year, day);
     }
 
 
@@ -299,11 +299,11 @@ public class Phase implements Serializable
      */
     public void setStopDate(int year, double day)
     {
-        this.stopDate = createSomeDate(year, day);
+        this.stopDate = createDate(year, day);
     }
 
 
-    private PhelibDate createSomeDate(int year, double day)
+    private PhelibDate createDate(int year, double day)
     {
         PhelibDate date;
 

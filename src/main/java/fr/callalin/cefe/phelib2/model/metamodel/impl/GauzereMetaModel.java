@@ -16,14 +16,14 @@ import fr.callalin.cefe.phelib2.model.phases.Phase;
 public class GauzereMetaModel extends MetaModel
 {
     // version fonction - phase
-    private void init_method1(ClimateInfoWrapper climateWrapper)
+    private void initOnePhase(ClimateInfoWrapper climateWrapper)
     {
         // Single-phase layout: all three functions sit in one phase, and f2's x1 is a
         // substitutable variable (index 0) instead of a link to another function.
         Phase p = new Phase();
         this.addPhase(p);
 
-        // A negative year makes the start a relative day with no fixed year (see createSomeDate).
+        // A negative year makes the start a relative day with no fixed year (see Phase.createDate).
         p.setStartDate(-1, -122.0);
 
         AtomicFunction f1 = new GenericAtomicFunction(p, "ThresholdInf", 12.50498, 0.00000);
@@ -48,7 +48,7 @@ public class GauzereMetaModel extends MetaModel
 
 
     // version phase - fonction
-    private void init_method2(ClimateInfoWrapper climateWrapper, int mode)
+    private void initTwoPhases(ClimateInfoWrapper climateWrapper, int mode)
     {
         // Two-phase layout: p1 holds f1, and p2 holds the functions that read p1's result through
         // f2's x1 variable.
@@ -88,7 +88,7 @@ public class GauzereMetaModel extends MetaModel
     public GauzereMetaModel(ClimateInfoWrapper climateWrapper)
     {
         // Mode 1 links f2 to p1's state rather than to f1's state.
-        init_method2(climateWrapper, 1);
+        initTwoPhases(climateWrapper, 1);
         initLatitudeVariable(DEFAULT_LATITUDE_COLUMN);
     }
 

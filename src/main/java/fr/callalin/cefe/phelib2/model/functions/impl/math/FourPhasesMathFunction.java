@@ -8,14 +8,14 @@ public class FourPhasesMathFunction extends AbstractMathFunction {
 	 * always 1.
 	 */
 	@Override
-	public double compute(final double... doubles) {
-		final double l1 = doubles[0]; // forçante n°1
-		final double l2 = doubles[1]; // forçante n°2
-		final double t1 = doubles[2]; // temps n°1
-		final double t2 = doubles[3]; // temps n°2
-		final double cTr = doubles[4]; // seuil minimum de la forçante n°1
-		final double cPr = doubles[5]; // seuil de déclenchement
-		final double cCrit = doubles[6]; // second seuil de déclenchement
+	public double compute(final double... vars) {
+		final double l1 = vars[0]; // forçante n°1
+		final double l2 = vars[1]; // forçante n°2
+		final double t1 = vars[2]; // temps n°1
+		final double t2 = vars[3]; // temps n°2
+		final double cTr = vars[4]; // seuil minimum de la forçante n°1
+		final double cPr = vars[5]; // seuil de déclenchement
+		final double cCrit = vars[6]; // second seuil de déclenchement
 
 		double tTrh = 0.;
 		double result = 0.;

@@ -6,9 +6,9 @@ public class GDDInverseMathFunction extends AbstractMathFunction {
 	 * Shortfall below a. Gives a - l when l < a, else 0; e.g. l=5, a=8 gives 3.
 	 */
 	@Override
-	public double compute(final double... doubles) {
-		final double l = doubles[0];
-		final double a = doubles[1];
+	public double compute(final double... vars) {
+		final double l = vars[0];
+		final double a = vars[1];
 
 		if(l < a) {
 			return a - l;

@@ -9,9 +9,9 @@ public class GDDMathFunction extends AbstractMathFunction {
 	 * Excess of l over a, clipped at 0. For example, with a=10, l=15 gives 5 and l=8 gives 0.
 	 */
 	@Override
-	public double compute(final double... doubles) {
-		final double l = doubles[0];
-		final double a = doubles[1];
+	public double compute(final double... vars) {
+		final double l = vars[0];
+		final double a = vars[1];
 
 		if (l > a) {
 			return l - a;

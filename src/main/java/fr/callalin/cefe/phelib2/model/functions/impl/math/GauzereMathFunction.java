@@ -13,13 +13,13 @@ public class GauzereMathFunction extends AbstractMathFunction {
 	SigmoidMathFunction sigmoid1 = new SigmoidMathFunction();
 
 	@Override
-	public double compute(final double... doubles) {
-		final double a1 = doubles[0];
-		final double a2 = doubles[1];
-		final double a3 = doubles[2];
-		final double cCrit = doubles[3];
-		final double x1 = doubles[4];
-		final double x2 = doubles[5];
+	public double compute(final double... vars) {
+		final double a1 = vars[0];
+		final double a2 = vars[1];
+		final double a3 = vars[2];
+		final double cCrit = vars[3];
+		final double x1 = vars[4];
+		final double x2 = vars[5];
 		// The midpoint moves between 12 - a1 and 12 + a1 as the first sigmoid goes from 0 to 1. At
 		// x1 = cCrit that sigmoid is 0.5, so the midpoint is exactly 12.
 		final double dl50 = 12 - a1 + 2 * a1 * sigmoid1.compute(a2, cCrit, x1);

@@ -6,9 +6,9 @@ public class IdentityMathFunction extends AbstractMathFunction {
 	 * Passes the first argument through unchanged; any further arguments are ignored.
 	 */
 	@Override
-	public double compute(final double... doubles) {
+	public double compute(final double... vars) {
 
-		return doubles[0];
+		return vars[0];
 	}
 
 	@Override

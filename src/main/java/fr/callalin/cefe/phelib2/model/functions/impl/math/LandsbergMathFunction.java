@@ -6,9 +6,9 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class LandsbergMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
-		final double l = doubles[0];
-		final double a = doubles[1];
+	public double compute(final double... vars) {
+		final double l = vars[0];
+		final double a = vars[1];
 
 		// Below a the result is 1. The l == 0 check is reached only when a <= 0 and avoids
 		// dividing by zero. For example, l=20, a=10 gives 0.5.

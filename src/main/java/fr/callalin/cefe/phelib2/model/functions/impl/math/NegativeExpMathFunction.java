@@ -8,10 +8,10 @@ import fr.callalin.cefe.phelib2.utils.MathUtils;
 public class NegativeExpMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
-		final double l = doubles[0];
-		final double a = doubles[1];
-		final double b = doubles[2];
+	public double compute(final double... vars) {
+		final double l = vars[0];
+		final double a = vars[1];
+		final double b = vars[2];
 		// The result is b * exp(a*l), so a negative a gives decay as l grows. For example, a=-0.1,
 		// l=10, b=2 gives about 0.74.
 		final double forcing = a * l;

@@ -3,9 +3,9 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class ParabolicMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
-		final double r = doubles[0]; // temperature
-		final double tOptimum = doubles[1]; // Topt
+	public double compute(final double... vars) {
+		final double r = vars[0]; // temperature
+		final double tOptimum = vars[1]; // Topt
 		final double div1 = 19 * tOptimum * tOptimum * tOptimum * tOptimum - 1330 * tOptimum * tOptimum * tOptimum
 				+ 15675 * tOptimum * tOptimum + 266000 * tOptimum + 760000;
 		final double div2 = 57 * (35 * tOptimum - 950);

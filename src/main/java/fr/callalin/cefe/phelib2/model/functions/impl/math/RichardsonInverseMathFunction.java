@@ -3,10 +3,10 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class RichardsonInverseMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
-		final double l = doubles[0];
-		final double tBas = doubles[1];
-		final double tHaut = doubles[2];
+	public double compute(final double... vars) {
+		final double l = vars[0];
+		final double tBas = vars[1];
+		final double tHaut = vars[2];
 
 		// Needs tBas < tHaut, otherwise 0. The result falls from tHaut - tBas at or below tBas to
 		// 0 at or above tHaut; e.g. tBas=0, tHaut=10, l=4 gives 6.

@@ -6,10 +6,10 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class RichardsonMathFunction extends AbstractMathFunction {
 
     @Override
-    public double compute(final double... doubles) {
-        final double l = doubles[0];
-        final double tBas = doubles[1];
-        final double tHaut = doubles[2];
+    public double compute(final double... vars) {
+        final double l = vars[0];
+        final double tBas = vars[1];
+        final double tHaut = vars[2];
 
         double gdh;
 

@@ -7,11 +7,11 @@ public class SigmoidMathFunction extends AbstractMathFunction {
 	 * d(x-e) makes exp infinite and the result 0.
 	 */
 	@Override
-	public double compute(final double... doubles) {
+	public double compute(final double... vars) {
 		
-		final double d = doubles[0];
-		final double e = doubles[1];
-		final double x = doubles[2];
+		final double d = vars[0];
+		final double e = vars[1];
+		final double x = vars[2];
 		final double y = d * (x - e);
 		final double div = 1 + Math.exp(y);
 

@@ -7,10 +7,10 @@ public class SigmoidNegativeMathFunction extends AbstractMathFunction {
      * same arguments it equals 1 minus the Sigmoid result; e.g. d=1, e=0, x=2 gives about 0.88.
      */
     @Override
-    public double compute(final double... doubles) {
-        final double d = doubles[0];
-        final double e = doubles[1];
-        final double x = doubles[2];
+    public double compute(final double... vars) {
+        final double d = vars[0];
+        final double e = vars[1];
+        final double x = vars[2];
         final double diff = x - e;
         final double forcing = d * diff;
 

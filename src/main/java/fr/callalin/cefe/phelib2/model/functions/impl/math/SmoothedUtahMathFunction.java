@@ -5,12 +5,12 @@ import fr.callalin.cefe.phelib2.utils.MathUtils;
 public class SmoothedUtahMathFunction extends AbstractMathFunction {
 
     @Override
-    public double compute(final double... doubles) {
-        final double l = doubles[0];
-        double tM1 = doubles[1];
-        final double tOpt = doubles[2];
-        double tN2 = doubles[3];
-        final double min = doubles[4];
+    public double compute(final double... vars) {
+        final double l = vars[0];
+        double tM1 = vars[1];
+        final double tOpt = vars[2];
+        double tN2 = vars[3];
+        final double min = vars[4];
 
         // Requires Tm1 < Topt < Tn2, otherwise the result is 0.
         if (tOpt > tM1 && tN2 > tOpt) { // Topt bien placée entre Tm1 et Tn2

@@ -3,11 +3,11 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class SticsSimpleMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
-		final double a = doubles[0];
-		final double wp = doubles[1];
-		final double fc = doubles[2];
-		final double l = doubles[3];
+	public double compute(final double... vars) {
+		final double a = vars[0];
+		final double wp = vars[1];
+		final double fc = vars[2];
+		final double l = vars[3];
 
 		// Above wp the value rises linearly from a at wp to 1 at fc; at or below wp it is a*l/wp.
 		// A zero width returns 0. For example, a=0.5, wp=10, fc=30, l=20 gives 0.75.

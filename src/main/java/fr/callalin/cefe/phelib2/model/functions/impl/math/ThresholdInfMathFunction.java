@@ -3,9 +3,9 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class ThresholdInfMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
-		final double Vb = doubles[0];
-		final double x = doubles[1];
+	public double compute(final double... vars) {
+		final double Vb = vars[0];
+		final double x = vars[1];
 
 		// Vb comes before x. Returns 1 strictly below Vb, so x == Vb gives 0.
 		if (x < Vb) {

@@ -3,11 +3,11 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class TriangularInverseMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
-		final double l = doubles[0];
-		final double tOpt = doubles[1];
-		final double tMin = doubles[2];
-		final double tMax = doubles[3];
+	public double compute(final double... vars) {
+		final double l = vars[0];
+		final double tOpt = vars[1];
+		final double tMin = vars[2];
+		final double tMax = vars[3];
 
 		// Misordered parameters give 0, not 1. Otherwise the result is 1 minus the triangular
 		// value: 0 at Topt and 1 outside [Tmin, Tmax]. For example, Tmin=0, Topt=10, Tmax=20, l=15

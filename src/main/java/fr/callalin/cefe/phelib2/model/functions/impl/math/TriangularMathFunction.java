@@ -3,12 +3,12 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class TriangularMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
+	public double compute(final double... vars) {
 		
-		final double l = doubles[0];
-		final double tOpt = doubles[1];
-		final double tMin = doubles[2];
-		final double tMax = doubles[3];
+		final double l = vars[0];
+		final double tOpt = vars[1];
+		final double tMin = vars[2];
+		final double tMax = vars[3];
 
 		// Peak of 1 at Topt, falling linearly to 0 at Tmin and Tmax, and 0 outside them.
 		// Misordered parameters give 0. For example, Tmin=0, Topt=10, Tmax=20, l=5 gives 0.5.

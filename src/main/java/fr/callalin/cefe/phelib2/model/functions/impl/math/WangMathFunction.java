@@ -6,11 +6,11 @@ package fr.callalin.cefe.phelib2.model.functions.impl.math;
 public class WangMathFunction extends AbstractMathFunction {
 
 	@Override
-	public double compute(final double... doubles) {
-		final double tOpt = doubles[0]; // Topt
-		final double tMin = doubles[1]; // Tmin
-		final double tMax = doubles[2]; // Tmax
-		final double x = doubles[3];
+	public double compute(final double... vars) {
+		final double tOpt = vars[0]; // Topt
+		final double tMin = vars[1]; // Tmin
+		final double tMax = vars[2]; // Tmax
+		final double x = vars[3];
 
 		// The 0.01 margins keep x - tMin and tOpt - tMin positive, so pow and log stay defined.
 		if (Double.compare(x, tMin + 0.01) < 0) {
