@@ -363,7 +363,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 	 * all in global header order. The current day must be non-null, while the day before and the
 	 * day after may be null.
 	 */
-	public void runDaily(int groupId, double[][] climateDays) {
+	public void runDaily(int compositeGroupId, double[][] climateDays) {
 		assert (isInitialized);
 		// The error is reported and the day is not run: a missing climate name has no column to read.
 		if (!this.isInitialized) {
@@ -371,7 +371,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 				"Cannot call 'runDaily()' without a proper preliminary call to 'initialize()'!"));
 			return;
 		}
-		MetaModel metaModel = getMetaModel(groupId);
+		MetaModel metaModel = getMetaModel(compositeGroupId);
 		double[] climateDayBefore = climateDays[0], climateDayCurrent = climateDays[1], climateDayAfter = climateDays[2];
 		assert ( climateDayBefore==null || climateDayBefore.length  ==this.climateVarsHeader.size());
 		assert ( climateDayCurrent.length   ==this.climateVarsHeader.size());
@@ -379,7 +379,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 		// A size mismatch is only reported. A vector that is too short can still fail during
 		// reordering.
 		if (climateDayCurrent.length!=this.climateVarsHeader.size()) {
-			int[] ids = MiscUtils.decodeIndexes8(groupId);
+			int[] ids = MiscUtils.decodeIndexes8(compositeGroupId);
 			errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, PhelibInstance.class.getSimpleName() + "()",
 					"Found size mismatch in climateDay passed to MetaModel '"+ids[1]+"' for group '"+ids[0]+" ' >>\n\t "
 					+"-> Found: '"+climateDayCurrent.length+"', expected: '"+this.climateVarsHeader.size()+"' !"));
@@ -388,7 +388,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 		climateDayBefore  = convertClimateDay(metaModel, climateDayBefore);
 		climateDayCurrent = convertClimateDay(metaModel, climateDayCurrent);
 		climateDayAfter   = convertClimateDay(metaModel, climateDayAfter);
-		getMetaModel(groupId).runDaily(climateDayBefore, climateDayCurrent, climateDayAfter);
+		getMetaModel(compositeGroupId).runDaily(climateDayBefore, climateDayCurrent, climateDayAfter);
 	}
 	
 	
@@ -399,7 +399,7 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 	}
 	
 	
-	public void setClimateDays(int groupId, double[][] climateDays) {
+	public void setClimateDays(int compositeGroupId, double[][] climateDays) {
 		if (!this.isInitialized) {
 			this.errorStack.pushError(new RuntimeError(null, 13, ErrorStatus.ERROR, PhelibInstance.class.getSimpleName() + "()",
 				"Cannot call 'setClimateDays()' without a proper preliminary call to 'initialize()'!"));
@@ -410,24 +410,24 @@ public class PhelibInstance implements ErrorSubscriber, Serializable {
 		assert (climateDayCurrent.length  == this.climateVarsHeader.size());
 		assert (climateDayAfter ==null || climateDayAfter .length == this.climateVarsHeader.size());
 		// Reorder global climate vectors to the meta-model's own variable order, as runDaily does
-		MetaModel metaModel = getMetaModel(groupId);
+		MetaModel metaModel = getMetaModel(compositeGroupId);
 		metaModel.setClimateDays(convertClimateDay(metaModel, climateDayBefore), convertClimateDay(metaModel, climateDayCurrent),
 				convertClimateDay(metaModel, climateDayAfter));
 	}
 	
 	
-	public void setStartDateData(int groupId, double[] startDateDataArray) {
-		getMetaModel(groupId).setStartDateData(startDateDataArray);
+	public void setStartDateData(int compositeGroupId, double[] startDateDataArray) {
+		getMetaModel(compositeGroupId).setStartDateData(startDateDataArray);
 	}
 	
 	
-	public byte[] getModelFullState(int groupId) {
-		return getMetaModel(groupId).getRawState();
+	public byte[] getModelFullState(int compositeGroupId) {
+		return getMetaModel(compositeGroupId).getRawState();
 	}
 	
 	
-	public String getModelFullStateAsString(int groupId) {
-		return getMetaModel(groupId).getRawDescription().toString();
+	public String getModelFullStateAsString(int compositeGroupId) {
+		return getMetaModel(compositeGroupId).getRawDescription().toString();
 	}
 	
 	
