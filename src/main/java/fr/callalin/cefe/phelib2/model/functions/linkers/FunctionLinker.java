@@ -96,10 +96,10 @@ public abstract class FunctionLinker implements XMLSerializable, Serializable {
 	public String getTechnicalNaming() {
 		// le nom de la classe est "XXXFunctionLinker" où "XXX" est un nom de mode
 		// de liaison défini dans FunctionLinkMode
-		String sm = this.getClass().getSimpleName();
+		String className = this.getClass().getSimpleName();
 		// The class name must contain "FunctionLinker", or indexOf returns -1 and substring
 		// throws. For example, SumAdditiveFunctionLinker yields "SumAdditive".
-		return sm.substring(0,sm.indexOf("FunctionLinker"));
+		return className.substring(0,className.indexOf("FunctionLinker"));
 	}
 	
 	/**

@@ -44,12 +44,12 @@ public abstract class AbstractVariable implements XMLSerializable, Serializable 
 
   @Override
   public String getTechnicalNaming() {
-    String sm = this.getClass().getSimpleName();
+    String className = this.getClass().getSimpleName();
 
     // Strips the suffix from the class name, so ClimateVariable gives Climate, the key
     // VariableFactory switches on. A class name without "Variable" makes indexOf return -1, and
     // substring then throws.
-    return sm.substring(0, sm.indexOf("Variable"));
+    return className.substring(0, className.indexOf("Variable"));
   }
 
   @Override
